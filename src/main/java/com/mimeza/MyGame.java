@@ -12,8 +12,10 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.kxmm.mine.listener.OnClickBackListener;
 import com.mimeza.mine.group.MySwingGroup;
+import com.mimeza.screen.load.ScrLoading;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.Loader;
+import com.mimeza.utils.MyRms;
 
 /**
  * The game: one stage (480x850) shared by every screen. Each frame renders the screen, then acts and
@@ -39,6 +41,7 @@ public class MyGame extends Game {
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 		setInput();
+		setScreen(new ScrLoading(myStage));
 	}
 
 	/** Clears the stage and opens screen id: 1 the start menu. */
@@ -56,6 +59,7 @@ public class MyGame extends Game {
 
 	/** Saves, then quits. */
 	public void exit() {
+		MyRms.rms.saveData();
 		MyMusic.getMusic().disposeMusic();
 		Gdx.app.exit();
 	}

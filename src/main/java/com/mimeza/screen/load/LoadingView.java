@@ -32,7 +32,7 @@ public class LoadingView extends MyGroup {
     private float progress_init_x;
 
     private Array<Sprite> green,blue;
-    private Animation anim_blue,anim_green;
+    private Animation<TextureRegion> anim_blue,anim_green;
     float blue_delay,st_blue,st_green;
 
     /**
@@ -90,8 +90,8 @@ public class LoadingView extends MyGroup {
         green = atlas.createSprites("ele0");
         blue = atlas.createSprites("ele1");
 
-        anim_green = new Animation(0.15f,green);
-        anim_blue = new Animation(0.11f,blue);
+        anim_green = new Animation<TextureRegion>(0.15f,green);
+        anim_blue = new Animation<TextureRegion>(0.11f,blue);
     }
 
     @Override
