@@ -1213,7 +1213,7 @@ public class MyGameView extends Group implements InputProcessor,
 		trPurpleText = atlasProp.findRegion("purple_text");
 	}
 
-	private void initProps(Stage stage) {
+	protected void initProps(Stage stage) {
 		atlasProp = Loader.loader.getLoad("imgs/others/prop/prop.pack");
 		final Sprite[] numbers = new Sprite[10];
 		for (int i = 0; i < numbers.length; i++) {

@@ -88,7 +88,7 @@ public class MMGameScreen implements Screen {
         Loader.loader.loadmore("imgs/screen/game/frame_anim/warp_gate.pack");
 
         Loader.loader.loadmore("imgs/month_match/cat.pack");
-        Loader.loader.loadmore("imgs/month_match/frame_anim/fa_cat_vanish.packR");
+        Loader.loader.loadmore("imgs/month_match/frame_anim/fa_cat_vanish.pack");
         Loader.loader.loadmore("imgs/month_match/reel.pack");
 
         loadTopRes();
@@ -141,6 +141,7 @@ public class MMGameScreen implements Screen {
     }
 
     private void open() {
+        loadAssets();
         // Added first so the background sits beneath every later actor.
         Image bg = new Image(Loader.loader.getTexture("imgs/month_match/mm_bg.png"));
         stage.addActor(bg);

@@ -225,7 +225,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener{
 				}
 				
 				// Preferences are written on every branch, including when the mall opens.
-				MyPreferences.getInt("圣水瓶", Properties.myHolyWaterBottle);
+				MyPreferences.putInt("圣水瓶", Properties.myHolyWaterBottle);
 				MyPreferences.putInt("my_holy_water", HolySource.myHolyWater);
 				MyPreferences.Finish();
 			}
@@ -286,7 +286,8 @@ public abstract class MyGameFail extends Group implements OnClickBackListener{
 	 */
 	private void OpenGame(int id){
 		Properties.gid = id;
-		MyGame.mg.switchScreen(2);
+		MMGameScreen.gs.unLoad();
+		MyGame.mg.switchScreen(4);
 	}
 
 	public abstract void onCancel();

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.mimeza.MyMusic;
+import com.mimeza.screen.game.OneStrategy;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.Loader;
 import com.mimeza.utils.Widgets;

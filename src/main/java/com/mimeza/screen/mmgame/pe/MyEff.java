@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
-import com.mimeza.screen.game.GameScreen;
+import com.mimeza.screen.mmgame.MMGameScreen;
 import com.mimeza.screen.mmgame.MMMap;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.Loader;
@@ -120,7 +120,7 @@ public class MyEff extends Actor {
                     // Texture rows count from the top, so 850 - y - 60 turns the stage y into the
                     // region's top row, e.g. y = 670 gives 120. The mask is the background square
                     // under the cell.
-                    Sprite spMask = new Sprite(new TextureRegion(GameScreen.gs.myMap.trBg, (int) x, (int) (850 - y - 60), 60, 60));
+                    Sprite spMask = new Sprite(new TextureRegion(MMGameScreen.gs.myMap.trBg, (int) x, (int) (850 - y - 60), 60, 60));
                     spMask.setPosition(x, y);
                     if (gridMasks == null) {
                         gridMasks = new ArrayList<Sprite>();
