@@ -289,7 +289,7 @@ public class MMGameScreen implements Screen {
         // region name.
         num = Math.max(num, 0);
         // Removes the previous digits carrying this name before adding new ones.
-        for (Actor actor : topGroup.getChildren()) {
+        for (Actor actor : topGroup.getChildren().toArray()) {
             if (actor instanceof Image && name.equals(actor.getName())) {
                 actor.remove();
             }

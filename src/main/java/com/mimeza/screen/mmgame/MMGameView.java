@@ -13,6 +13,7 @@ import com.mimeza.screen.game.icon.IconM;
 import com.mimeza.single.match.MMGamePause;
 import com.mimeza.single.match.MatchData;
 import com.mimeza.utils.Def;
+import com.mimeza.utils.MyPreferences;
 import com.mimeza.utils.Tools;
 
 /**
@@ -76,6 +77,7 @@ public class MMGameView extends MyGameView {
 		MatchData.addCurrDayReds(reds);
 		MatchData.addCurrMonthReds(reds);
 		MatchData.saveData();
+		MyPreferences.Finish();
 		IconM.isOpenTip = false;
 		getStage().addActor(translucent);
 		getStage().addActor(new MyGameFail(translucent) {
