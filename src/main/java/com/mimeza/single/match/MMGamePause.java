@@ -208,6 +208,7 @@ public abstract class MMGamePause extends Group implements OnClickBackListener {
                     } else if (MatchData.getMtm()>0){
                         MatchData.decreaseMtm();
                     }
+                    MatchData.saveData();
                     MyGame.mg.switchScreen(4);
 
                 }
