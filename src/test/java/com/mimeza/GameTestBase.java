@@ -1,5 +1,6 @@
 package com.mimeza;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
@@ -20,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.mimeza.utils.MyPreferences;
 import java.nio.IntBuffer;
+import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.mockito.stubbing.Answer;
@@ -84,6 +86,14 @@ public abstract class GameTestBase {
 		for (int i = 0; i < frames; i++) {
 			game.render();
 		}
+	}
+
+	/** Runs frames until done holds (at most 10 s of game time). */
+	protected void actUntil(BooleanSupplier done) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			game.render();
+		}
+		assertTrue(done.getAsBoolean(), "not reached within 600 frames");
 	}
 
 	/** A finger down and up at the centre of the actor, as the screen sees it. */

@@ -46,7 +46,9 @@ public class Loader {
 
 	private <T> T get(String path, Class<T> type) {
 		if (!manager.isLoaded(path, type)) {
-			manager.load(path, type);
+			if (!manager.contains(path)) {
+				manager.load(path, type);
+			}
 			manager.finishLoadingAsset(path);
 		}
 		return manager.get(path, type);

@@ -30,8 +30,8 @@ public class MenuNew extends MyGroup implements OnClickBackListener {
 	public static MenuNew mm;
 	
 	private Settings settings;
-	private Animation anim_green;
-	private Animation anim_blue;
+	private Animation<TextureRegion> anim_green;
+	private Animation<TextureRegion> anim_blue;
 	float st_green;
 	float st_blue;
 	float blue_delay;
@@ -101,8 +101,8 @@ public class MenuNew extends MyGroup implements OnClickBackListener {
 		
 		// The total duration is the frame time multiplied by the number of frames. With 6 "ele0"
 		// frames, green plays for 0.9 s.
-		anim_green = new Animation(0.15f, green);
-		anim_blue = new Animation(0.11f, blue);
+		anim_green = new Animation<TextureRegion>(0.15f, green);
+		anim_blue = new Animation<TextureRegion>(0.11f, blue);
 	}
 
 	@Override
