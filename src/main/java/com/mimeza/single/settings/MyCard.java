@@ -49,7 +49,7 @@ public abstract class MyCard extends Group implements OnClickBackListener {
 				Tools.DrawNumbForMiddleNoBit2(batch, parentAlpha, passNums, passed, getX() + 300, getY() + 140);
 			}
 		};
-		imgClose = new Image(Tools.getTexture("imgs/others/settings/my_card/btn_close.png"));
+		imgClose = new Image(Tools.getTexture("imgs/others/settings/btn_close.png"));
 		imgEdit = new Image(Tools.getTexture("imgs/others/settings/my_card/btn_edit.png"));
 		imgCheckMark = new Image(Tools.getTexture("imgs/others/settings/my_card/check_mark.png"));
 		imgCheckMark.setVisible(MyPreferences.getBoolean("my_info_filled", false));

@@ -27,7 +27,7 @@ public class Redeem extends Group implements OnClickBackListener {
 		Group panel = new Group();
 		Image imgBg = new Image(Tools.getTexture("imgs/others/settings/redeem/redeem_bg.png"));
 		imgConfirm = new Image(Tools.getTexture("imgs/others/settings/redeem/btn_confirm.png"));
-		imgClose = new Image(Tools.getTexture("imgs/others/settings/redeem/btn_close.png"));
+		imgClose = new Image(Tools.getTexture("imgs/others/settings/btn_close.png"));
 		BitmapFont font = Loader.loader.getBitmapFont("font/edit_info.fnt");
 		TextField.TextFieldStyle style = new TextField.TextFieldStyle();
 		style.font = font;
