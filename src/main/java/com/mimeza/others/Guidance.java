@@ -1,7 +1,13 @@
 package com.mimeza.others;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.mimeza.utils.Loader;
+import com.mimeza.utils.Tools;
 import com.mimeza.utils.MyPreferences;
 
 /** The tutorials: which are done (kept with the player's data) and the pictures they show. */
@@ -79,15 +85,31 @@ public class Guidance {
 		return new Image();
 	}
 
+	private static final String REST_GUIDE = "imgs/others/guide/rest_guide.pack";
+
+	/** The level map's pointing hand (GuideHand's picture); it nods to draw the eye. */
 	public static Image getGuideHand() {
-		return new Image();
+		Image hand = new Image(Tools.getTexture("imgs/others/guide/hand.png"));
+		hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 10, 0.4f), Actions.moveBy(0, -10, 0.4f))));
+		return hand;
 	}
 
+	/** A ring pulsing around its position (the hand's fingertip). */
 	public static Actor getGuideClickEffect() {
-		return new Image();
+		Image ring = new Image(Loader.loader.getLoad(REST_GUIDE).findRegion("click"));
+		ring.setPosition(-ring.getWidth() / 2, -ring.getHeight() / 2);
+		ring.setOrigin(Align.center);
+		ring.setTouchable(Touchable.disabled);
+		ring.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.5f, 0.5f), Actions.alpha(1),
+				Actions.parallel(Actions.scaleTo(1.5f, 1.5f, 0.8f), Actions.fadeOut(0.8f)))));
+		Group effect = new Group();
+		effect.setTouchable(Touchable.disabled);
+		effect.addActor(ring);
+		return effect;
 	}
 
+	/** The map guide's bubbles: 0 the daily sign-in, 1 the lucky wheel. */
 	public static Image getRestDialog(int id) {
-		return new Image();
+		return new Image(Loader.loader.getLoad(REST_GUIDE).findRegion(id == 0 ? "txt_sign_in_today" : "txt_spin_the_wheel"));
 	}
 }
