@@ -173,7 +173,7 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 
 			@Override
 			public void onTouchUp() {
-				exit();
+				GiftBagOfAll.this.exit();
 			}
 		});
 	}

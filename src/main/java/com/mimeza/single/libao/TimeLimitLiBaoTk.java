@@ -61,7 +61,7 @@ public abstract class TimeLimitLiBaoTk extends FatherGroup implements OnClickBac
 
 							@Override
 							public void onPaySuccess() {
-								exit();
+								TimeLimitLiBaoTk.this.exit();
 								Properties.setMoney(2000);
 								Tools.showToast("支付成功");
 								MyPreferences.putBoolean("isFirstXian", true);
@@ -93,7 +93,7 @@ public abstract class TimeLimitLiBaoTk extends FatherGroup implements OnClickBac
 
 			@Override
 			public void onTouchUp() {
-				exit();
+				TimeLimitLiBaoTk.this.exit();
 			}
 		});
 	}

@@ -137,7 +137,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         imgCancel.addListener(new MyClickListener(imgCancel) {
             @Override
             public void onTouchUp() {
-                exit();
+                GameBeforeGkTarget.this.exit();
             }
         });
         imgTran = new Image(Tools.getTexture("imgs/translucent.png"));
