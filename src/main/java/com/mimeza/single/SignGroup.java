@@ -409,10 +409,17 @@ public abstract class SignGroup extends BaseGroup implements OnClickBackListener
     }
 
     /**
-     * Credits the currency immediately and saves it. The signed flag is written later by sign().
-     * flag means 0 diamonds only, 1 bottles only, 2 both.
+     * Credits the currency immediately and saves it together with the signed flag, so a second tap
+     * before sign() runs 1 s later credits nothing. flag means 0 diamonds only, 1 bottles only, 2
+     * both.
      */
     private void getReward(){
+
+        if (signed)
+            return;
+        signed = true;
+        MyPreferences.putBoolean(SIGNED, signed);
+        MyPreferences.putStr(SIGN_DATE, sdf.format(new Date()));
 
         int diamond_quantity = 0;
         int holy_bottle_quantity = 0;
