@@ -149,7 +149,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	 * openLevelOfGkNum[i] offers the key reward, which opens with at least needKeyNum[i] keys.
 	 */
 	private int[] openLevelOfGkNum = { 12, 28, 45, 60, 85, 110, 120 };
-	private int[] needKeyNum = { 5, 8, 12, 12, 11, 3, 0 };
+	private int[] needKeyNum = { 3, 5, 8, 12, 12, 11, 0 };
 	String[] mmIconImgs = {
 			"imgs/screen/rest/pe/pe_month_match_icon0.jpg",
 			"imgs/screen/rest/pe/pe_month_match_icon1.png" };
