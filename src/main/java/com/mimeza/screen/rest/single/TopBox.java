@@ -52,8 +52,9 @@ public class TopBox extends Group {
 	 * 顶部框
 	 */
 	public TopBox(int typeId) {
-		// Each new TopBox replaces the shared reference.
-		tb = this;
+		// The shared reference is the map's bar (type 2); the wheel's own bar must not replace it.
+		if (typeId == 2)
+			tb = this;
 		initTexture(typeId);
 		setPosition();
 		addToGroup();
