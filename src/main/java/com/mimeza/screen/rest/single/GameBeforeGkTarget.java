@@ -145,10 +145,11 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         imgTran.addListener(new MyClickListener(imgTran) {
             @Override
             public void onTouchUp() {
-                // A tap outside the panel closes it like exit(), but with no sound and without
-                // reloading money from preferences.
+                // A tap outside the panel closes it like exit(), without the sound. The saved
+                // balance is restored too, so unsaved booster charges are undone.
                 Def.isGameStop = false;
                 Def.isGameTouch = false;
+                Properties.myMoney = MyPreferences.getInt("金钱", Properties.myMoney);
                 Action runAct = Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -184,7 +185,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
                 addActor(imgHoly);
                 PropClickListener.reset();
                 // 把满状态时间记录下来
-                if (HolySource.myHolyWater == 30) {
+                if (HolySource.myHolyWater >= 30) {
                     MyPreferences.putLong("restore_time", new Date().getTime());
                     MyPreferences.Finish();
                 }
