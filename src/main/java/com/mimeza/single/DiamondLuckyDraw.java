@@ -266,7 +266,7 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 						// 是否已经抽过一次
 						boolean isFirstClick = MyPreferences.getBoolean(
 								"isFirstLucky", false); 
-						if (Properties.myMoney < 2000) {
+						if (isFirstClick && Properties.myMoney < 2000) {
 							//钻石不足
 							startSwitch = false;
 							MyGame.activity.runOnUiThread(new Runnable() {
@@ -419,7 +419,7 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 						default:
 							break;
 						}
-						MyPreferences.putInt("金钱", Properties.myMoney);
+						Properties.saveData();
 						MyPreferences.Finish();
 
 						ibtnDialog.remove();
