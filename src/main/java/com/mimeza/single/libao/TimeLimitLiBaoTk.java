@@ -64,6 +64,7 @@ public abstract class TimeLimitLiBaoTk extends FatherGroup implements OnClickBac
 								TimeLimitLiBaoTk.this.exit();
 								Properties.setMoney(2000);
 								Tools.showToast("支付成功");
+								MyPreferences.putInt("金钱", Properties.myMoney);
 								MyPreferences.putBoolean("isFirstXian", true);
 								MyPreferences.Finish();
 
