@@ -252,9 +252,9 @@ public class OneGroup extends Group {
                         });
 
                     }
-                    // Runs on both branches, so the key count is written even when it did not
-                    // change.
-                    MyPreferences.putInt("金钥匙", Properties.myKey);
+                    // Runs on both branches, so the keys and opened locks are written even when
+                    // they did not change.
+                    Properties.saveData();
                     MyPreferences.Finish();
                 }
             });
