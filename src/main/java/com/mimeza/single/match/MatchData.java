@@ -307,7 +307,11 @@ public class MatchData {
             Tools.showToast("对不起，无法获取网络时间！");
         } else {
             initSdf();
-            timer=new Timer();
+            // One clock only (each start reads the data again), on a daemon thread so it does not
+            // keep the program running after the game ends.
+            if (timer!=null)
+                timer.cancel();
+            timer=new Timer(true);
             // advance the network clock locally once per second
             timer.schedule(new TimerTask() {
                 @Override
