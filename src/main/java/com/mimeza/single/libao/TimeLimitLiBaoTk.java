@@ -61,9 +61,10 @@ public abstract class TimeLimitLiBaoTk extends FatherGroup implements OnClickBac
 
 							@Override
 							public void onPaySuccess() {
-								exit();
+								TimeLimitLiBaoTk.this.exit();
 								Properties.setMoney(2000);
 								Tools.showToast("支付成功");
+								MyPreferences.putInt("金钱", Properties.myMoney);
 								MyPreferences.putBoolean("isFirstXian", true);
 								MyPreferences.Finish();
 
@@ -93,7 +94,7 @@ public abstract class TimeLimitLiBaoTk extends FatherGroup implements OnClickBac
 
 			@Override
 			public void onTouchUp() {
-				exit();
+				TimeLimitLiBaoTk.this.exit();
 			}
 		});
 	}
