@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -51,7 +52,7 @@ public abstract class PropIntroduce extends Group implements OnClickBackListener
 	public void addAction() {
 		// Starting from y = 850, this ends at 425 − height/2, which centres the background at y =
 		// 425.
-		Action moveDown = moveBy(0, -425 - imgBg.getHeight() / 2, 0.3f, swingOut);
+		Action moveDown = Actions.moveBy(0, -425 - imgBg.getHeight() / 2, 0.3f, swingOut);
 		addAction(moveDown);
 	}
 

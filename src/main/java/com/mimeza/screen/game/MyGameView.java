@@ -1157,7 +1157,7 @@ public class MyGameView extends Group implements InputProcessor,
 				guideVines();
 			} else {
 				Guidance.isGuiding = false;
-				Guidance.guideGame13 = true;
+				Guidance.guideGame14 = true;
 			}
 			break;
 		case 15:
@@ -1842,7 +1842,7 @@ public class MyGameView extends Group implements InputProcessor,
 		return false;
 	}
 
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -2488,8 +2488,7 @@ public class MyIcon {
 		MyMusic.getMusic().playSound(47);
 		vineNum = 0;
 		MyMap.vine_array[Row][Col] = 0;
-		ScoreRecorder.sr.add(48, 0, x, y);
-		MyGameView.score += eleScore.vine;
+		ScoreRecorder.sr.add(eleScore.vine, 0, x, y);
 		Zhuan.myZhuan.addEFF(Row, Col, 1);
 		displayDyingAnim(dyingAnimId);
 	}
@@ -2540,8 +2539,7 @@ public class MyIcon {
 					} else if (cottonDown > 0) {
 						cottonDown--;
 					}
-					mianValue = layerNum * 10 + cottonDown * 100 + sandWich
-							* 10;
+					mianValue = cottonDown * 100 + sandWich * 10 + layerNum;
 					direction[i] = mianValue;
 				}
 
@@ -2579,9 +2577,6 @@ public class MyIcon {
 				// Ice flower values 1–3 lose one level per hit, and value - 1 indexes the effect
 				// ids {4, 2, 3}. Each hit scores 48, halved once the ice goal condition[2] is 0.
 				if (value > 0) {
-					if (MyMap.condition[2] > 0) {
-						MyMap.condition[2]--;
-					}
 					MyMusic.getMusic().playSound(46);
 					int[] faIds = new int[] { 4, 2, 3 };
 					int faId = faIds[value - 1];
@@ -2592,9 +2587,9 @@ public class MyIcon {
 					if (MyMap.condition[2] <= 0) {
 						score /= 2;
 					} else {
+						MyMap.condition[2]--;
 						addFloorAction(1);
 					}
-					MyGameView.score += score;
 					ScoreRecorder.sr.add(score, 0, x, y);
 					direction[i] = value;
 				}
@@ -2633,7 +2628,6 @@ public class MyIcon {
 					score /= 2;
 				}
 				ScoreRecorder.sr.add(score, 0, x, y);
-				MyGameView.score += score;
 				Zhuan.myZhuan.addEFF(Row, Col, 5);
 				MyMap.floor_array[Row][Col]--;
 				MySuccess.setCJ(11, -1);
@@ -2647,7 +2641,6 @@ public class MyIcon {
 					score /= 2;
 				}
 				ScoreRecorder.sr.add(score, 0, x, y);
-				MyGameView.score += score;
 				Zhuan.myZhuan.addEFF(Row, Col, 0);
 				MyMap.floor_array[Row][Col] -= 2;
 				MySuccess.setCJ(10, -1);
@@ -2661,7 +2654,6 @@ public class MyIcon {
 					score /= 2;
 				}
 				ScoreRecorder.sr.add(score, 0, x, y);
-				MyGameView.score += score;
 				Zhuan.myZhuan.addEFF(Row, Col, 0);
 				MyMap.floor_array[Row][Col] -= 1;
 				MySuccess.setCJ(10, -1);
@@ -2981,7 +2973,7 @@ public class MyIcon {
 			for (int row = 1; row < MyMap.siye_array.length; row++) {
 				for (int col = tdIcon.Col - 1; col <= tdIcon.Col + 1; col++) {
 					if (!MyMap.checkPos(row, col)) {// 检查边界
-						break;
+						continue;
 					}
 					addSiyeIcon(row, col, iconList);
 				}
