@@ -2,7 +2,9 @@ package com.mimeza.others;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.mimeza.utils.Loader;
 import com.mimeza.utils.MyPreferences;
+import com.mimeza.utils.Tools;
 
 /** The tutorials: which are done (kept with the player's data) and the pictures they show. */
 public class Guidance {
@@ -59,24 +61,33 @@ public class Guidance {
 	public static void test() {
 	}
 
+	/** The level tutorials' full-screen masks (placed at y -25). */
 	public static Image getGuideMask0() {
-		return new Image();
+		Image mask = new Image(Tools.getTexture("imgs/translucent.png"));
+		mask.setSize(480, 875);
+		return mask;
 	}
 
 	public static Image getGuideMask1() {
-		return new Image();
+		return getGuideMask0();
 	}
 
+	/** Tutorial speech bubble id (0-19). */
 	public static Image getGameDialog(int id) {
-		return new Image();
+		return gameGuide("dialog" + id);
 	}
 
+	/** The "wrong move" tip laid over the dialog. */
 	public static Image getGuideTip() {
-		return new Image();
+		return gameGuide("tip");
 	}
 
 	public static Image getImgDragon() {
-		return new Image();
+		return gameGuide("dragon");
+	}
+
+	private static Image gameGuide(String name) {
+		return new Image(Loader.loader.getLoad("imgs/others/guide/game_guide.pack").findRegion(name));
 	}
 
 	public static Image getGuideHand() {
