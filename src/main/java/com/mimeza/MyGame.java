@@ -44,10 +44,11 @@ public class MyGame extends Game {
 		setScreen(new ScrLoading(myStage));
 	}
 
-	/** Clears the stage and opens screen id: 1 the start menu. */
+	/** Clears the stage and opens screen id (never paused): 1 the start menu. */
 	public void switchScreen(int id) {
 		myStage.clear();
 		setInput();
+		isPause = false;
 		loading = id == 2;
 		switch (id) {
 		}
