@@ -35,7 +35,16 @@ public final class GameServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // the redeem-code check: this server knows no code, so it refuses every one
         server.createContext("/redeem", ex -> answer(ex, "{\"result\":0,\"msg\":\"兑换码无效\"}"));
+        server.createContext("/reden/rob", GameServer::rob);
         server.start();
+    }
+
+    /** The red-envelope rob: a player without an id gets a new one; each slide earns 0.01 yuan. */
+    static void rob(HttpExchange ex) throws IOException {
+        com.badlogic.gdx.utils.JsonValue v = new com.badlogic.gdx.utils.JsonReader().parse(body(ex));
+        String uid = v.getString("uid", "");
+        answer(ex, String.format(java.util.Locale.ROOT, "{\"uid\":\"%s\",\"money\":%.2f}",
+                uid.isEmpty() ? java.util.UUID.randomUUID().toString() : uid, v.getInt("rob_times", 0) * 0.01));
     }
 
     public static synchronized void stop() {
