@@ -1,19 +1,19 @@
 package com.kxmm.mine.listener;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.Align;
 
 /**
  * A click on the target: onTouchUp runs when a touch that began on it is released over it. With
- * press feedback on (the default), the target shrinks slightly while pressed.
+ * press feedback on (the default), the target is tinted darker while pressed; its hit area stays put.
  */
 public abstract class MyClickListener extends ClickListener {
 	private final Actor target;
 	private final boolean feedback;
-	private boolean disable, shrunk;
-	private float scaleX, scaleY;
+	private boolean disable;
+	private Color color;
 
 	public MyClickListener(Actor target) {
 		this(target, true);
@@ -33,21 +33,18 @@ public abstract class MyClickListener extends ClickListener {
 	@Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		boolean down = super.touchDown(event, x, y, pointer, button);
-		if (down && feedback && !shrunk) {
-			shrunk = true;
-			scaleX = target.getScaleX();
-			scaleY = target.getScaleY();
-			target.setOrigin(Align.center);
-			target.setScale(scaleX * 0.9f, scaleY * 0.9f);
+		if (down && feedback && color == null) {
+			color = new Color(target.getColor());
+			target.setColor(color.r * 0.75f, color.g * 0.75f, color.b * 0.75f, color.a);
 		}
 		return down;
 	}
 
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		if (shrunk) {
-			shrunk = false;
-			target.setScale(scaleX, scaleY);
+		if (color != null) {
+			target.setColor(color);
+			color = null;
 		}
 		super.touchUp(event, x, y, pointer, button);
 	}
