@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.kxmm.mine.listener.OnClickBackListener;
 import com.mimeza.mine.group.MySwingGroup;
 import com.mimeza.screen.load.ScrLoading;
+import com.mimeza.screen.start.StartNew;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.Loader;
 import com.mimeza.utils.MyRms;
@@ -51,6 +52,9 @@ public class MyGame extends Game {
 		isPause = false;
 		loading = id == 2;
 		switch (id) {
+		case 1:
+			setScreen(new StartNew(myStage));
+			break;
 		}
 	}
 
