@@ -3,6 +3,7 @@ package com.mimeza.utils;
 import com.mimeza.others.Guidance;
 import com.mimeza.others.Properties;
 import com.mimeza.single.holy.HolySource;
+import com.mimeza.single.match.MatchData;
 import com.mimeza.single.success.MySuccess;
 
 /** The player's record: reads and saves all of the player's data. */
@@ -13,11 +14,13 @@ public class MyRms {
 		Properties.readData();
 		MySuccess.readData();
 		Guidance.readGuidanceSwitch();
+		MatchData.readData();
 	}
 
 	public void saveData() {
 		Properties.saveData();
 		MyPreferences.putInt("my_holy_water", HolySource.myHolyWater);
+		MatchData.saveData();
 		Guidance.saveGuidanceSwitch();
 		MyPreferences.Finish();
 	}

@@ -6,6 +6,7 @@ import com.mimeza.GameTestBase;
 import com.mimeza.others.Guidance;
 import com.mimeza.others.Properties;
 import com.mimeza.single.holy.HolySource;
+import com.mimeza.single.match.MatchData;
 import com.mimeza.single.success.MySuccess;
 import org.junit.jupiter.api.Test;
 
@@ -15,7 +16,7 @@ class MyRmsTest extends GameTestBase {
 		Properties.reset();
 		Guidance.guideRest = Guidance.guideGame3 = false;
 		MySuccess.cj = new int[12];
-		HolySource.myHolyWater = 0;
+		HolySource.myHolyWater = MatchData.mid = 0;
 		startGame();
 		HolySource.init(); // as StartNew does
 	}
@@ -47,6 +48,7 @@ class MyRmsTest extends GameTestBase {
 		MySuccess.setCJ(8, 2);
 		MySuccess.setCJ(8, 1);
 		HolySource.myHolyWater = 12;
+		MatchData.mid = 2;
 		MyRms.rms.saveData();
 
 		restart();
@@ -65,6 +67,7 @@ class MyRmsTest extends GameTestBase {
 		assertFalse(Guidance.guideGame4);
 		assertEquals(3, MySuccess.cj[8]);
 		assertEquals(12, HolySource.myHolyWater);
+		assertEquals(2, MatchData.mid);
 	}
 
 	@Test
