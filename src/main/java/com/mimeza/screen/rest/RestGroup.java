@@ -184,10 +184,13 @@ public class RestGroup extends Group implements OnClickBackListener {
 			// towards the next one.
 			int quantity = (int) (span_time / 180000);
 			HolySource.myHolyWater += quantity;
+			// the credited intervals are used up: the next map counts from the one under way
+			MyPreferences.putLong("restore_time", restore_start_time + quantity * 180000L);
 			if (HolySource.myHolyWater >= HOLY_WATER_CAPACITY) {
 				HolySource.myHolyWater = HOLY_WATER_CAPACITY;
-				HolySource.saveMyHolyWater();
-			} else {
+			}
+			HolySource.saveMyHolyWater();
+			if (HolySource.myHolyWater < HOLY_WATER_CAPACITY) {
 				// Seconds left in the current interval. In the 400000 ms example, 40 s have
 				// passed, so 140 remain. This runs before init, so the countdown action created
 				// there starts from this value.
