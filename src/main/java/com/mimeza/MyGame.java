@@ -12,7 +12,10 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.kxmm.mine.listener.OnClickBackListener;
 import com.mimeza.mine.group.MySwingGroup;
+import com.mimeza.screen.game.GameScreen;
 import com.mimeza.screen.load.ScrLoading;
+import com.mimeza.screen.mmgame.MMGameScreen;
+import com.mimeza.screen.rest.Rest;
 import com.mimeza.screen.start.StartNew;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.Loader;
@@ -45,7 +48,8 @@ public class MyGame extends Game {
 		setScreen(new ScrLoading(myStage));
 	}
 
-	/** Clears the stage and opens screen id (never paused): 1 the start menu. */
+	/** Clears the stage and opens screen id (never paused): 1 the start menu, 2 the level Properties.gid, 3 the
+	 * level map, 4 the month match. */
 	public void switchScreen(int id) {
 		myStage.clear();
 		setInput();
@@ -54,6 +58,15 @@ public class MyGame extends Game {
 		switch (id) {
 		case 1:
 			setScreen(new StartNew(myStage));
+			break;
+		case 2:
+			setScreen(new GameScreen());
+			break;
+		case 3:
+			setScreen(new Rest());
+			break;
+		case 4:
+			setScreen(new MMGameScreen());
 			break;
 		}
 	}
