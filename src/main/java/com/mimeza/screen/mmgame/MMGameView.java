@@ -35,6 +35,7 @@ public class MMGameView extends MyGameView {
 			GameScreen.gs = new GameScreen();
 		}
 		GameScreen.gs.mView = this;
+		PropClickListener.reset();
 		PropClickListener.initRevoke();
 		theyOrTime = MatchData.step_limit;
 		score = 0;
