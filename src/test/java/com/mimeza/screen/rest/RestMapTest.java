@@ -32,7 +32,6 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.Predicate;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
@@ -324,10 +323,14 @@ class RestMapTest extends GameTestBase {
 
 	@Test
 	void monthMatchOpensTheLobbyWhereStartSpendsAnAttempt() throws Exception {
-		Assumptions.assumeTrue(Tools.isNetworkConnected(MyGame.activity));
 		startServer();
 		try {
 			toMap();
+			if (!Tools.isNetworkConnected(MyGame.activity)) {
+				tap(Rest.rest.restGroup.ibtnMonthMatch);
+				assertEquals("对不起，没有网络了！", Toast.lastText);
+				return;
+			}
 			assertEquals(1, MatchData.getMtd());
 			tap(Rest.rest.restGroup.ibtnMonthMatch);
 			pass(0.5f);
@@ -370,6 +373,21 @@ class RestMapTest extends GameTestBase {
 				pass(0.5f);
 				assertNotNull(region("open"), "after level " + after[i]);
 			}
+		}
+
+		@Test
+		void holyWaterRegrowsOneEveryThreeMinutesWhileClosedAndIsCreditedOnce() {
+			MyPreferences.putInt("my_holy_water", 10);
+			MyPreferences.putLong("restore_time", new Date().getTime() - 400000);
+			MyPreferences.Finish();
+			startGame();
+			toMap();
+			assertEquals(12, HolySource.myHolyWater);
+			game.switchScreen(3);
+			assertEquals(12, HolySource.myHolyWater);
+			startGame();
+			toMap();
+			assertEquals(12, HolySource.myHolyWater);
 		}
 
 		@Test
