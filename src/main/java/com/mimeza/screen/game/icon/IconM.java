@@ -639,23 +639,29 @@ public class IconM extends Actor implements InputProcessor {
 
 	/** Two neighbours whose swap does something, or null. */
 	public MyIcon[] findMove() {
-		MyIcon[][] g = new MyIcon[MyMap.layout.length][MyMap.layout[0].length];
-		for (MyIcon icon : iconList) {
-			if (icon.Row > 0 && !icon.isDied && !icon.isSiye && icon.vineNum == 0 && MyMap.checkPos(icon.Row, icon.Col)) {
-				g[icon.Row][icon.Col] = icon;
-			}
-		}
+		MyIcon[][] g = grid();
 		int[] m = findMove(values(g), g);
 		return m == null ? null : new MyIcon[] { g[m[0]][m[1]], g[m[2]][m[3]] };
 	}
 
-	/** Icon ids by cell (a siye counts as its colour; -2 a boss, -9 nothing). */
+	/** The icons a swipe can move, by cell (not in row 0, not under a vine or a boss). */
+	protected MyIcon[][] grid() {
+		MyIcon[][] g = new MyIcon[MyMap.layout.length][MyMap.layout[0].length];
+		for (MyIcon icon : iconList) {
+			if (icon.Row > 0 && !icon.isDied && !icon.isSiye && icon.vineNum == 0 && icon.bossLevel == 0
+					&& MyMap.checkPos(icon.Row, icon.Col)) {
+				g[icon.Row][icon.Col] = icon;
+			}
+		}
+		return g;
+	}
+
+	/** Icon ids by cell (a siye counts as its colour; -9 nothing). */
 	protected static int[][] values(MyIcon[][] g) {
 		int[][] v = new int[g.length][g[0].length];
 		for (int r = 0; r < g.length; r++) {
 			for (int c = 0; c < g[r].length; c++) {
-				v[r][c] = g[r][c] != null ? (g[r][c].bossLevel > 0 ? -2 : g[r][c].iconID)
-						: MyMap.siye_array[r][c] > 0 ? MyMap.siye_array[r][c] - 1 : -9;
+				v[r][c] = g[r][c] != null ? g[r][c].iconID : MyMap.siye_array[r][c] > 0 ? MyMap.siye_array[r][c] - 1 : -9;
 			}
 		}
 		return v;
@@ -714,68 +720,48 @@ public class IconM extends Actor implements InputProcessor {
 		return n;
 	}
 
-	/** Swaps plain icons two cells apart (MyIcon.shuffle) so that a move exists and, if it can, no line. */
+	/** Swaps plain icons two cells apart (MyIcon.shuffle), no swap making a line, until a move exists. */
 	public void shuffle() {
-		MyIcon[][] g = new MyIcon[MyMap.layout.length][MyMap.layout[0].length];
+		MyIcon[][] all = grid(), g = new MyIcon[all.length][all[0].length];
 		List<MyIcon> free = normalIcons();
 		for (MyIcon icon : free) {
 			g[icon.Row][icon.Col] = icon;
 		}
-		List<int[]> best = null;
 		for (int t = 0; t < 30; t++) {
 			Collections.shuffle(free);
 			List<int[]> pairs = new ArrayList<int[]>();
 			boolean[][] used = new boolean[g.length][g[0].length];
-			int[][] v = values(g);
+			int[][] v = values(all);
 			for (MyIcon a : free) {
 				for (int d = MathUtils.random(7), k = 0; k < 8 && !used[a.Row][a.Col]; k++, d = (d + 1) % 8) {
 					int r = a.Row + SHUFFLE_STEP[d][0], c = a.Col + SHUFFLE_STEP[d][1];
 					if (MyMap.checkPos(r, c) && g[r][c] != null && !used[r][c]) {
-						used[r][c] = used[a.Row][a.Col] = true;
-						pairs.add(new int[] { a.Row, a.Col, r, c, d + 1 });
-						int x = v[r][c];
-						v[r][c] = v[a.Row][a.Col];
-						v[a.Row][a.Col] = x;
+						swap(v, r, c, a.Row, a.Col);
+						if (isLine(v, r, c) || isLine(v, a.Row, a.Col)) {
+							swap(v, r, c, a.Row, a.Col);
+						} else {
+							used[r][c] = used[a.Row][a.Col] = true;
+							pairs.add(new int[] { a.Row, a.Col, r, c, d + 1 });
+						}
 					}
 				}
 			}
-			MyIcon[][] all = new MyIcon[g.length][g[0].length];
-			for (MyIcon icon : iconList) {
-				if (icon.Row > 0 && icon.vineNum == 0 && !icon.isDied && MyMap.checkPos(icon.Row, icon.Col)) {
-					all[icon.Row][icon.Col] = icon;
+			if (findMove(v, all) != null) {
+				for (int[] p : pairs) {
+					MyIcon a = g[p[0]][p[1]], b = g[p[2]][p[3]];
+					a.isMoved = b.isMoved = true;
+					a.shuffle(p[4]);
+					b.shuffle(SHUFFLE_BACK[p[4] - 1]);
 				}
-			}
-			int[][] w = values(all);
-			for (int[] p : pairs) {
-				w[p[0]][p[1]] = v[p[0]][p[1]];
-				w[p[2]][p[3]] = v[p[2]][p[3]];
-			}
-			if (findMove(w, all) != null) {
-				best = pairs;
-				if (!hasLine(w)) {
-					break;
-				}
-			}
-		}
-		if (best != null) {
-			for (int[] p : best) {
-				MyIcon a = g[p[0]][p[1]], b = g[p[2]][p[3]];
-				a.isMoved = b.isMoved = true;
-				a.shuffle(p[4]);
-				b.shuffle(SHUFFLE_BACK[p[4] - 1]);
+				return;
 			}
 		}
 	}
 
-	private static boolean hasLine(int[][] v) {
-		for (int r = 1; r < v.length; r++) {
-			for (int c = 0; c < v[r].length; c++) {
-				if (isLine(v, r, c)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	private static void swap(int[][] v, int r, int c, int r2, int c2) {
+		int x = v[r][c];
+		v[r][c] = v[r2][c2];
+		v[r2][c2] = x;
 	}
 
 	/** The undo prop: puts the board back as it was before the last swipe that matched. */
