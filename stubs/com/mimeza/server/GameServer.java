@@ -33,9 +33,9 @@ public final class GameServer {
         }
         int port = URI.create(url()).getPort();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // the redeem-code check: this server knows no code, so it refuses every one
         // the network time: this machine's clock in milliseconds, read when asked
         server.createContext("/time", ex -> answer(ex, String.valueOf(System.currentTimeMillis())));
+        // the redeem-code check: this server knows no code, so it refuses every one
         server.createContext("/redeem", ex -> answer(ex, "{\"result\":0,\"msg\":\"兑换码无效\"}"));
         server.createContext("/reden/rob", GameServer::rob);
         server.start();
