@@ -330,12 +330,12 @@ public Image imgTran;
             if (Properties.gid + 1 == getKeyOfGkNum[i] && Properties.myRewardGroup[i] == 0) {
                 int num = 0;
                 if (i == 0) {
-                    // For later key levels, only the stars of the levels before the previous key
-                    // level count. For example, at level 28 the first 12 levels are summed; 31
-                    // stars meets 30 and gives 3 keys.
+                    // For later key levels, only the stars of the levels since the previous key
+                    // level count. For example, at level 28 levels 13 to 28 are summed; 31 stars
+                    // meets 30 and gives 3 keys.
                     tempStarNum = myStar;
                 }else {
-                    for (int t = 0; t < getKeyOfGkNum[i - 1]; t++) {
+                    for (int t = getKeyOfGkNum[i - 1]; t < getKeyOfGkNum[i]; t++) {
                         num += Properties.everyGkStar[t];
                         tempStarNum = num;
                     }

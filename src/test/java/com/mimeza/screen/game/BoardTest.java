@@ -250,6 +250,21 @@ class BoardTest extends GameTestBase {
 	}
 
 	@Test
+	void aKeyLevelPaysKeysForTheStarsSinceTheLastKeyLevel() {
+		start(27); // level 28: keys for 20, 30, 40 stars over levels 13-28
+		for (int gid = 12; gid < 27; gid++) {
+			Properties.everyGkStar[gid] = 2;
+		}
+		for (int i : new int[] { 1, 2, 3, 6, 7, 8, 9, 10 }) {
+			MyMap.condition[i] = Math.min(MyMap.condition[i], 0);
+		}
+		MyMap.condition[0] = 0; // goals met with no move left: the win at once, 30 + 1 stars
+		int keys = Properties.myKey;
+		actUntil(() -> Properties.myGk[27] == 1);
+		assertEquals(keys + 3, Properties.myKey);
+	}
+
+	@Test
 	void runningOutOfMovesFailsThenRetryOrUnpaidRevive() {
 		start(0);
 		MyMap.condition[0] = 0;
