@@ -7,6 +7,7 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.withSettings;
 
 import android.app.Activity;
 import com.badlogic.gdx.ApplicationAdapter;
@@ -42,7 +43,7 @@ public abstract class GameTestBase {
 		config.updatesPerSecond = 10;
 		app = new HeadlessApplication(new ApplicationAdapter() {
 		}, config);
-		GL20 gl = mock(GL20.class);
+		GL20 gl = mock(GL20.class, withSettings().stubOnly());
 		Answer<Void> ok = inv -> {
 			int pname = inv.getArgument(1);
 			if (pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS) {
@@ -74,6 +75,16 @@ public abstract class GameTestBase {
 	protected void startGame() {
 		game = new MyGame();
 		game.create();
+	}
+
+	/** The first actor of that type on the stage's top level, or null. */
+	protected static <T> T find(Class<T> type) {
+		for (Actor a : MyGame.myStage.getActors()) {
+			if (type.isInstance(a)) {
+				return type.cast(a);
+			}
+		}
+		return null;
 	}
 
 	protected static void clearPrefs() {

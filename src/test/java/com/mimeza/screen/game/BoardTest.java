@@ -117,14 +117,6 @@ class BoardTest extends GameTestBase {
 		return icon != null && icon.iconID == id;
 	}
 
-	static <T> T find(Class<T> type) {
-		for (Actor a : MyGame.myStage.getActors()) {
-			if (type.isInstance(a)) {
-				return type.cast(a);
-			}
-		}
-		return null;
-	}
 
 	// ******************************** the jobs ********************************
 

@@ -42,14 +42,6 @@ class StartMenuTest extends GameTestBase {
 		loadMenu();
 	}
 
-	private static <T extends Actor> T find(Class<T> type) {
-		for (Actor a : MyGame.myStage.getActors()) {
-			if (type.isInstance(a)) {
-				return type.cast(a);
-			}
-		}
-		return null;
-	}
 
 	@Test
 	void loadingBarGivesWayToTheStartMenuWithItsEffectAndMusic() {
