@@ -74,8 +74,9 @@ class MonthMatchTest extends GameTestBase {
 		int reds = MMMap.myMap.getCollectedReds();
 		envelope().goingToDie(0);
 		act(200);
-		assertEquals(reds + 1, MMMap.myMap.getCollectedReds());
-		assertEquals(String.valueOf(reds + 1), topNum("target_num"));
+		// the refill may cascade into more envelopes: at least the broken one counts, and the bar shows them all
+		assertTrue(MMMap.myMap.getCollectedReds() > reds);
+		assertEquals(String.valueOf(MMMap.myMap.getCollectedReds()), topNum("target_num"));
 	}
 
 	@Test
