@@ -9,8 +9,7 @@ import com.mimeza.others.MyMap;
 import com.mimeza.others.Properties;
 import com.mimeza.screen.game.icon.IconM;
 import com.mimeza.utils.Def;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
 
 /**
  * Each level tutorial played on a new install as its guide asks: the level, then "M" taps the guide
@@ -19,10 +18,20 @@ import org.junit.jupiter.params.provider.ValueSource;
  * spent a move (it matched or fired); the timed level's countdown then runs.
  */
 class TutorialTest extends GameTestBase {
-	@ParameterizedTest
-	@ValueSource(strings = { "1 M M 3,4,3", "2 3,2,4 =5,1,2 5,1,2", "3 3,3,2 =4,4,3 4,4,3", "4 B 2,2,3 =3,2,4 3,2,2",
-			"5 2,3,2", "6 B", "7 B 2,4,3", "8 2,1,2", "9 B", "12 M", "13 B", "14 B B", "16 B", "17 B" })
-	void tutorialRunsToItsEnd(String script) {
+	@Test
+	void everyTutorialRunsToItsEnd() {
+		for (String s : new String[] { "1 M M 3,4,3", "2 3,2,4 =5,1,2 5,1,2", "3 3,3,2 =4,4,3 4,4,3",
+				"4 B 2,2,3 =3,2,4 3,2,2", "5 2,3,2", "6 B", "7 B 2,4,3", "8 2,1,2", "9 B", "12 M", "13 B", "14 B B",
+				"16 B", "17 B" }) {
+			try {
+				play(s);
+			} catch (AssertionError e) {
+				throw new AssertionError("tutorial " + s, e);
+			}
+		}
+	}
+
+	private void play(String script) {
 		String[] steps = script.split(" ");
 		int level = Integer.parseInt(steps[0]), swipes = 0;
 		Properties.gid = level - 1;
