@@ -194,6 +194,36 @@ class RestMapTest extends GameTestBase {
 	}
 
 	@Test
+	void closingTheTargetPanelUndoesItsBoostersAndTheStartSavesTheirPrice() {
+		toMap(true, () -> {
+			Properties.myMoney = 5000;
+			MyPreferences.putInt("金钱", 5000);
+			PropClickListener.initTempUseTimes();
+		});
+		for (int close = 0; close < 2; close++) {
+			tap(stop(0).imgStart);
+			pass(2.5f);
+			tap(Rest.rest.target.ibtn_uncheckedProp[0]);
+			if (close == 0) {
+				pressBack();
+			} else { // a tap on the mask below the panel
+				MyGame.myStage.touchDown(240, 840, 0, 0);
+				MyGame.myStage.touchUp(240, 840, 0, 0);
+			}
+			pass(0.5f);
+			assertEquals(5000, Properties.myMoney);
+			assertEquals(0, PropClickListener.temp_use_times[3]);
+		}
+		tap(stop(0).imgStart);
+		pass(2.5f);
+		tap(Rest.rest.target.ibtn_uncheckedProp[1]);
+		tap(Rest.rest.target.ibtnStartGame);
+		pass(1.5f);
+		assertEquals(1, PropClickListener.temp_use_times[4]);
+		assertEquals(3500, MyPreferences.getInt("金钱", 0));
+	}
+
+	@Test
 	void holyWaterBubbleBuysTheMissingWaterWithMoneyOrOpensTheGiftTab() {
 		toMap(true, () -> {
 			HolySource.myHolyWater = 20;

@@ -146,10 +146,11 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             @Override
             public void onTouchUp() {
                 // A tap outside the panel closes it like exit(), without the sound. The saved
-                // balance is restored too, so unsaved booster charges are undone.
+                // balance is restored too, and the boosters chosen here are undone.
                 Def.isGameStop = false;
                 Def.isGameTouch = false;
                 Properties.myMoney = MyPreferences.getInt("金钱", Properties.myMoney);
+                undoProps();
                 Action runAct = Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -260,8 +261,10 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
                     Properties.myHolyWaterBottle--;
                     startGameByGid(guankaId);
                 }
-                // Both counts are saved whichever branch ran, even if neither did.
+                // Both counts and the money spent on boosters are saved whichever branch ran,
+                // even if neither did.
                 MyPreferences.putInt("圣水瓶", Properties.myHolyWaterBottle);
+                MyPreferences.putInt("金钱", Properties.myMoney);
                 MyPreferences.putInt("my_holy_water", HolySource.myHolyWater);
                 MyPreferences.Finish();
             }
@@ -480,9 +483,9 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
      * @param item the item
      */
     public void addUncheckedListener(int item) {
-        // Money is taken only from the in-memory balance here and is not saved. exit() reloads it
-        // from preferences, so closing the panel puts the charge back. Slot i maps to
-        // PropClickListener.temp_use_times[i + 3].
+        // Money is taken only from the in-memory balance here; the level start saves it. exit()
+        // reloads it from preferences and undoes the boosters, so closing the panel puts the
+        // charge back. Slot i maps to PropClickListener.temp_use_times[i + 3].
         if (Properties.myMoney >= money[item]) {
             Properties.myMoney -= money[item];
             PropClickListener.temp_use_times[item + 3]++;
@@ -520,13 +523,22 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         Rest.unLoad();
     }
 
+    private void undoProps() {
+        // As the tick mark does, for each booster still chosen.
+        for (int i = 0; i < selected.length; i++) {
+            if (selected[i]) PropClickListener.temp_use_times[i + 3]--;
+            selected[i] = false;
+        }
+    }
+
     @Override
     public void exit() {
         MyMusic.getMusic().playSound(3);
         Def.isGameStop = false;
         Def.isGameTouch = false;
-        // Restores the saved balance, which undoes any unsaved prop purchases made in this panel.
+        // Restores the saved balance and undoes the boosters chosen in this panel.
         Properties.myMoney = MyPreferences.getInt("金钱", Properties.myMoney);
+        undoProps();
         Action runAct = Actions.run(new Runnable() {
             @Override
             public void run() {
