@@ -15,6 +15,7 @@ import com.mimeza.others.Properties;
 import com.mimeza.single.mall.Mall;
 import com.mimeza.utils.DrawNum;
 import com.mimeza.utils.Loader;
+import com.mimeza.utils.MyPreferences;
 import com.mimeza.utils.Tools;
 import com.mimeza.utils.Widgets;
 import com.kxmm.mine.listener.MyClickListener;
@@ -93,6 +94,8 @@ public class SinglePropShop extends Group implements OnClickBackListener {
                     Properties.myMoney -= amount;
                     PropClickListener.temp_use_times[propId] += quantity;
                     MMPropClickListener.temp_use_times[propId] += quantity;
+                    MyPreferences.putInt("金钱", Properties.myMoney);
+                    MyPreferences.Finish();
                     Tools.showToast("购买成功！");
                 }
             }

@@ -20,6 +20,7 @@ import com.mimeza.screen.game.icon.MyIcon;
 import com.mimeza.single.SinglePropShop;
 import com.mimeza.single.holy.HolySource;
 import com.mimeza.utils.Def;
+import com.mimeza.utils.MyPreferences;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -373,6 +374,19 @@ class BoardTest extends GameTestBase {
 			assertTrue(has(i[0], i[1], i[2]));
 		}
 		assertEquals(0, Properties.props_use_times[2]);
+	}
+
+	@Test
+	void aPropBoughtInItsShopIsPaidAndSavedAtOnce() {
+		start(0);
+		noEnd();
+		dragBar(200);
+		PropClickListener.initTempUseTimes();
+		Properties.myMoney = 2000;
+		tap(MyGameView.mView.props[0]);
+		tap(find(SinglePropShop.class).getChildren().get(4)); // buy one
+		assertEquals(1, PropClickListener.temp_use_times[0]);
+		assertEquals(1550, MyPreferences.getInt("金钱", 0));
 	}
 
 	// ******************************** the rules ********************************
