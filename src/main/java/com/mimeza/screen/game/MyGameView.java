@@ -309,6 +309,7 @@ public class MyGameView extends Group implements InputProcessor,
 			public void onTouchUp() {
 				Guidance.isGuiding = false;
 				Guidance.guideGame12 = true;
+				Guidance.saveGuidanceSwitch();
 				imgGuideDialog.remove();
 				imgGuideMask.remove();
 			}
@@ -1169,6 +1170,7 @@ public class MyGameView extends Group implements InputProcessor,
 			Guidance.guideGame17 = true;
 			break;
 		}
+		Guidance.saveGuidanceSwitch();
 	}
 
 	public void removeOthers() {

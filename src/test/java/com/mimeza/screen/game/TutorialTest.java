@@ -1,5 +1,7 @@
 package com.mimeza.screen.game;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.mimeza.GameTestBase;
 import com.mimeza.MyGame;
@@ -9,6 +11,7 @@ import com.mimeza.others.MyMap;
 import com.mimeza.others.Properties;
 import com.mimeza.screen.game.icon.IconM;
 import com.mimeza.utils.Def;
+import com.mimeza.utils.MyPreferences;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,6 +32,14 @@ class TutorialTest extends GameTestBase {
 				throw new AssertionError("tutorial " + s, e);
 			}
 		}
+	}
+
+	@Test
+	void aTutorialsEndIsSavedAtOnce() {
+		play("9 B");
+		play("12 M");
+		assertTrue(MyPreferences.getBoolean("guideGame9", false));
+		assertTrue(MyPreferences.getBoolean("guideGame12", false));
 	}
 
 	private void play(String script) {
