@@ -24,6 +24,7 @@ import com.mimeza.single.settings.MyCard;
 import com.mimeza.utils.Def;
 import com.mimeza.utils.DrawNum;
 import com.mimeza.utils.Loader;
+import com.mimeza.utils.MyPreferences;
 import com.mimeza.utils.Tools;
 import com.mimeza.utils.Widgets;
 import com.kxmm.mine.listener.MyClickListener;
@@ -209,6 +210,7 @@ public abstract class MMGamePause extends Group implements OnClickBackListener {
                         MatchData.decreaseMtm();
                     }
                     MatchData.saveData();
+                    MyPreferences.Finish();
                     MyGame.mg.switchScreen(4);
 
                 }

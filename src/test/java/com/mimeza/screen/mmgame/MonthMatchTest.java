@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.mimeza.GameTestBase;
 import com.mimeza.MyGame;
 import com.mimeza.screen.game.icon.IconM;
@@ -104,6 +105,18 @@ class MonthMatchTest extends GameTestBase {
 		act(30);
 		assertTrue(game.getScreen() instanceof Rest);
 		assertNotNull(find(MyGame.myStage.getRoot(), "lobby/btn_start"));
+	}
+
+	@Test
+	void theReplaysAttemptIsWrittenToTheSavedFileAtOnce() {
+		MatchData.addMtm(2);
+		startFromLobby();
+		tap(find(MyGame.myStage.getRoot(), "btn_suspended"));
+		act(30);
+		tap(find(pause(), "replayLevel"));
+		act(60);
+		// the file as a restart reads it
+		assertEquals(1, new HeadlessPreferences(MyPreferences.NAME, ".mimeza-test-prefs/").getInteger("mm_times_month", -1));
 	}
 
 	@Test
