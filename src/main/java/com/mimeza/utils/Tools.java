@@ -94,13 +94,17 @@ public class Tools {
 	}
 
 	/**
-	 * The effect is built when first acted or drawn, so its images (taken from Loader, matched by file
-	 * name) may still be loading when the group is made.
+	 * The effect and its images (taken from Loader, matched by file name) are loaded when the group is
+	 * made, so that no later frame loads at once what a loading screen has queued meanwhile.
 	 */
 	private static Group effectGroup(final String effectPath, final String[] imagePaths, final boolean continuous) {
 		Group group = new Group();
 		group.addActor(new Actor() {
 			ParticleEffect effect;
+
+			{
+				effect();
+			}
 
 			ParticleEffect effect() {
 				if (effect == null) {

@@ -12,11 +12,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.FloatArray;
 import com.mimeza.GameTestBase;
 import com.mimeza.MyGame;
 import com.mimeza.MyMusic;
 import com.mimeza.others.Properties;
 import com.mimeza.screen.load.LoadingView;
+import com.mimeza.screen.load.ScrLoading;
 import com.mimeza.single.libao.FirstGroup;
 import com.mimeza.single.settings.AboutUs;
 import com.mimeza.utils.MyPreferences;
@@ -148,5 +150,18 @@ class StartMenuTest extends GameTestBase {
 		verify(Gdx.app, never()).exit();
 		pressBack();
 		verify(Gdx.app).exit();
+	}
+
+	@Test
+	void loadingBarClimbsFrameByFrame() {
+		Actor edge = find(LoadingView.class).getChildren().peek(); // the particle group riding the fill's edge
+		FloatArray seen = new FloatArray(new float[] { -1 });
+		while (game.getScreen() instanceof ScrLoading) {
+			act(1);
+			assertTrue(edge.getX() >= seen.peek(), "the bar never falls back");
+			if (edge.getX() > seen.peek())
+				seen.add(edge.getX());
+		}
+		assertTrue(seen.size > 3, "the bar was drawn at " + seen);
 	}
 }
