@@ -157,14 +157,15 @@ public class Tools {
 		return group;
 	}
 
-	/** Slides a dialog down from the top of the screen to (x, y). */
+	/** Shows a dialog and slides it down from the top of the screen to (x, y). */
 	public static Action getDialogShowUpAction(float x, float y) {
-		return Actions.sequence(Actions.moveTo(x, 850), Actions.moveTo(x, y, 0.3f, Interpolation.swingOut));
+		return Actions.sequence(Actions.show(), Actions.moveTo(x, 850),
+				Actions.moveTo(x, y, 0.3f, Interpolation.swingOut));
 	}
 
-	/** Slides a dialog up out of the screen. */
+	/** Slides a dialog up out of the screen and hides it, so that it no longer takes the back key. */
 	public static Action getDialogMoveUpAction(float x) {
-		return Actions.moveTo(x, 850, 0.3f, Interpolation.swingIn);
+		return Actions.sequence(Actions.moveTo(x, 850, 0.3f, Interpolation.swingIn), Actions.hide());
 	}
 
 	/** The server's time as "yyyy-MM-dd HH:mm:ss", null when it can't be had. */

@@ -1,8 +1,10 @@
 package com.mimeza.single.settings;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
 
 import android.widget.Toast;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -116,5 +118,22 @@ class SettingsPanelsTest extends GameTestBase {
 			GameServer.stop();
 			System.clearProperty("gameserver.url");
 		}
+	}
+
+	@Test
+	void backKeyClosesTheCardAfterAnEditThenQuits() {
+		openFromSettings(1);
+		MyCard card = MyCard.myCard;
+		tap(child(card, 4)); // edit
+		act(30);
+		tapAt(327, 266); // save
+		act(60);
+		Gdx.app = spy(Gdx.app);
+		pressBack();
+		act(30);
+		assertNull(card.getStage());
+		verify(Gdx.app, never()).exit();
+		pressBack();
+		verify(Gdx.app).exit();
 	}
 }
