@@ -351,6 +351,7 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 					dynamicY = y;
 					exponent = 1;
 					distance_valve = 0;
+					isDragging = false;
 					touchDown = super.touchDown(event, x, y, pointer, button);
 				}
 				return touchDown;

@@ -322,6 +322,21 @@ class RestMapTest extends GameTestBase {
 	}
 
 	@Test
+	void giftTabAnswersAStillTapAfterAScroll() {
+		toMap();
+		tap(Rest.rest.restGroup.ibtnDiamond);
+		pass(0.5f);
+		tap(region("gift_usual"));
+		MyGame.myStage.touchDown(240, 400, 0, 0);
+		MyGame.myStage.touchDragged(240, 300, 0);
+		MyGame.myStage.touchUp(240, 300, 0, 0);
+		pass(0.5f);
+		Toast.lastText = null;
+		tap(region("gift/gift_item_btn0", "0"));
+		assertEquals("购买失败", Toast.lastText);
+	}
+
+	@Test
 	void monthMatchOpensTheLobbyWhereStartSpendsAnAttempt() throws Exception {
 		startServer();
 		try {
