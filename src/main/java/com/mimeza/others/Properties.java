@@ -126,6 +126,7 @@ public class Properties {
 		getArr("props_use_times", props_use_times);
 		getArr("hidden_level", hiddenLevel);
 		getArr("reward_group", myRewardGroup);
+		gid = getCurrentGQ();
 	}
 
 	private static void putArr(String key, int[] a) {

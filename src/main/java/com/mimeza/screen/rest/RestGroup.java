@@ -677,13 +677,14 @@ public class RestGroup extends Group implements OnClickBackListener {
 	}
 
 	/**
-	 * Shows the key reward when the stop after Properties.gid equals a threshold not yet rewarded.
-	 * Setting myRewardGroup[i] to 1 keeps it from showing again.
+	 * Shows the key reward when the stop after Properties.gid equals a threshold not yet rewarded
+	 * and that level is passed. Setting myRewardGroup[i] to 1 keeps it from showing again.
 	 */
 	private void openLevel() {
 		for (int i = 0; i < openLevelOfGkNum.length; i++) {
 			if (Properties.gid + 1 == openLevelOfGkNum[i]
-					&& Properties.myRewardGroup[i] == 0) {
+					&& Properties.myRewardGroup[i] == 0
+					&& Properties.myGk[Properties.gid] == 1) {
 				// isOpenGk is only ever set to true here, never back to false.
 				if (Properties.myKey >= needKeyNum[i])
 					isOpenGk = true;

@@ -525,4 +525,26 @@ class BoardTest extends GameTestBase {
 		actUntil(() -> m().iconList.stream().anyMatch(i -> i.myState == MyIcon.STATE_SHUFFLE));
 		actUntil(() -> m().findMove() != null);
 	}
+
+	@Test
+	void aKeyLevelLeftBeforeItsWinPaysItsKeysAtTheWin() {
+		for (int gid = 0; gid < 11; gid++) {
+			Properties.myGk[gid] = 1;
+			Properties.everyGkStar[gid] = 3;
+		}
+		Properties.myGk[11] = 0;
+		start(11); // level 12: keys for 16, 20, 28 stars over levels 1-12
+		game.setLoaded();
+		tap(MyGame.myStage.hit(400, 785, true));
+		act(30);
+		tap(MyGamePauseNew.pause.getChildren().get(6)); // exit: the map opens after level 12, not won
+		act(1);
+		start(11);
+		actUntil(() -> MyGameView.ready);
+		MyGameView.score = MyMap.condition[4];
+		MyGameView.mView.nowTime = 1;
+		int keys = Properties.myKey;
+		actUntil(() -> Properties.myGk[11] == 1 && find(MyWin.class) != null);
+		assertEquals(keys + 3, Properties.myKey);
+	}
 }

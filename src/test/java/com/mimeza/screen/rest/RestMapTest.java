@@ -350,6 +350,20 @@ class RestMapTest extends GameTestBase {
 		}
 	}
 
+	@Test
+	void aNewStartOpensTheMapOnThePlayersLevelWithoutItsKeyReward() {
+		for (int i = 0; i < 11; i++)
+			Properties.myGk[i] = 1;
+		Properties.myGk[11] = 0;
+		Properties.saveData();
+		MyPreferences.Finish();
+		startGame();
+		toMap();
+		assertEquals(425, stop(11).imgStart.localToStageCoordinates(new Vector2()).y, 1);
+		assertNull(region("more"));
+		assertEquals(0, Properties.myRewardGroup[0]);
+	}
+
 	/** The rules the jobs rest on: key thresholds, sign-in days, level-start costs, month-match attempts, payments. */
 	@Nested
 	class Rules {
