@@ -830,7 +830,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 
 	/**
 	 * Clears the previous step's listeners so a tap triggers only the current step. The click
-	 * effect is recreated for the next step.
+	 * effect is recreated for the next step. The mask and hand leave the stage, so that the next
+	 * step's addActor puts them on top (addActor leaves an actor already on the stage in place).
 	 */
 	private void beforeGuide() {
 		imgGuideDialog.remove();
@@ -839,6 +840,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 
 		imgGuideMask.clearListeners();
 		imgGuideHand.clearListeners();
+		imgGuideMask.remove();
+		imgGuideHand.remove();
 	}
 
 	/**

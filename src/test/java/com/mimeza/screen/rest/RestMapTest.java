@@ -19,6 +19,7 @@ import com.mimeza.others.Properties;
 import com.mimeza.screen.start.StartNew;
 import com.mimeza.server.GameServer;
 import com.mimeza.single.MyBackPack;
+import com.mimeza.single.SignGroup;
 import com.mimeza.single.holy.HolySource;
 import com.mimeza.single.mall.Mall;
 import com.mimeza.single.match.MatchData;
@@ -362,6 +363,18 @@ class RestMapTest extends GameTestBase {
 		assertEquals(425, stop(11).imgStart.localToStageCoordinates(new Vector2()).y, 1);
 		assertNull(region("more"));
 		assertEquals(0, Properties.myRewardGroup[0]);
+	}
+
+	@Test
+	void theGuidesLastStepMasksTheSignInButton() {
+		toMap(false, () -> {
+		});
+		for (int step = 0; step < 2; step++) { // a tap on the mask skips to the next step
+			MyGame.myStage.touchDown(240, 500, 0, 0);
+			MyGame.myStage.touchUp(240, 500, 0, 0);
+		}
+		tap(Rest.rest.restGroup.ibtnSign);
+		assertNull(find(SignGroup.class));
 	}
 
 	/** The rules the jobs rest on: key thresholds, sign-in days, level-start costs, month-match attempts, payments. */
