@@ -677,13 +677,14 @@ public class RestGroup extends Group implements OnClickBackListener {
 	}
 
 	/**
-	 * Shows the key reward when the stop after Properties.gid equals a threshold not yet rewarded.
-	 * Setting myRewardGroup[i] to 1 keeps it from showing again.
+	 * Shows the key reward when the stop after Properties.gid equals a threshold not yet rewarded
+	 * and that level is passed. Setting myRewardGroup[i] to 1 keeps it from showing again.
 	 */
 	private void openLevel() {
 		for (int i = 0; i < openLevelOfGkNum.length; i++) {
 			if (Properties.gid + 1 == openLevelOfGkNum[i]
-					&& Properties.myRewardGroup[i] == 0) {
+					&& Properties.myRewardGroup[i] == 0
+					&& Properties.myGk[Properties.gid] == 1) {
 				// isOpenGk is only ever set to true here, never back to false.
 				if (Properties.myKey >= needKeyNum[i])
 					isOpenGk = true;
@@ -829,7 +830,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 
 	/**
 	 * Clears the previous step's listeners so a tap triggers only the current step. The click
-	 * effect is recreated for the next step.
+	 * effect is recreated for the next step. The mask and hand leave the stage, so that the next
+	 * step's addActor puts them on top (addActor leaves an actor already on the stage in place).
 	 */
 	private void beforeGuide() {
 		imgGuideDialog.remove();
@@ -838,6 +840,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 
 		imgGuideMask.clearListeners();
 		imgGuideHand.clearListeners();
+		imgGuideMask.remove();
+		imgGuideHand.remove();
 	}
 
 	/**
