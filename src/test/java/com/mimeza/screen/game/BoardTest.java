@@ -525,4 +525,23 @@ class BoardTest extends GameTestBase {
 		actUntil(() -> m().iconList.stream().anyMatch(i -> i.myState == MyIcon.STATE_SHUFFLE));
 		actUntil(() -> m().findMove() != null);
 	}
+
+	@Test
+	void aGoalFallsByTheIconsOfItsColourCleared() {
+		start(3); // level 4
+		noEnd();
+		fill();
+		MyMap.condition[10] = 20; // a purple goal: only this test's purples are purple
+		put(5, 1, 1);
+		put(5, 2, 1);
+		put(5, 3, 3);
+		put(6, 3, 1);
+		int[][] purples = { { 4, 1 }, { 3, 1 }, { 2, 1 }, { 2, 2 }, { 2, 3 } }; // an L, its column lands first
+		for (int[] p : purples) {
+			put(p[0], p[1], 4);
+		}
+		swipe(6, 3, -1, 0); // three yellows in row 5: the L falls a row and its column matches
+		settle(); // the row lands two frames later beside the dying corner: no line, two purples stay
+		assertEquals(20 - purples.length + countId(4), MyMap.condition[10]);
+	}
 }

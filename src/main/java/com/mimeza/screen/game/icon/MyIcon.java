@@ -1446,6 +1446,7 @@ public class MyIcon {
 	private boolean checkIcon(MyIcon icon) {// 是否与本图标同类
 		return icon != null && //
 				icon.bossLevel <= 0
+				&& icon.myState != STATE_PREPARE_TO_DIE && icon.myState != STATE_DYING
 				&& translateIconId(icon.iconID) == translateIconId(iconID);
 	}
 
