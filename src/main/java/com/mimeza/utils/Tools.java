@@ -100,27 +100,19 @@ public class Tools {
 	private static Group effectGroup(final String effectPath, final String[] imagePaths, final boolean continuous) {
 		Group group = new Group();
 		group.addActor(new Actor() {
-			ParticleEffect effect;
+			final ParticleEffect effect = new ParticleEffect();
 
 			{
-				effect();
-			}
-
-			ParticleEffect effect() {
-				if (effect == null) {
-					effect = new ParticleEffect();
-					effect.loadEmitters(Gdx.files.internal(effectPath));
-					for (ParticleEmitter e : effect.getEmitters()) {
-						Array<Sprite> sprites = new Array<Sprite>();
-						for (String name : e.getImagePaths()) {
-							sprites.add(new Sprite(Loader.loader.getTexture(imagePath(name))));
-						}
-						e.setSprites(sprites);
-						e.setContinuous(continuous);
+				effect.loadEmitters(Gdx.files.internal(effectPath));
+				for (ParticleEmitter e : effect.getEmitters()) {
+					Array<Sprite> sprites = new Array<Sprite>();
+					for (String name : e.getImagePaths()) {
+						sprites.add(new Sprite(Loader.loader.getTexture(imagePath(name))));
 					}
-					effect.start();
+					e.setSprites(sprites);
+					e.setContinuous(continuous);
 				}
-				return effect;
+				effect.start();
 			}
 
 			String imagePath(String name) {
@@ -137,7 +129,7 @@ public class Tools {
 			@Override
 			protected void setStage(Stage stage) {
 				super.setStage(stage);
-				if (stage != null && !continuous && effect != null) {
+				if (stage != null && !continuous) {
 					effect.reset();
 				}
 			}
@@ -145,13 +137,13 @@ public class Tools {
 			@Override
 			public void act(float delta) {
 				super.act(delta);
-				effect().update(delta);
+				effect.update(delta);
 			}
 
 			@Override
 			public void draw(Batch batch, float parentAlpha) {
-				effect().setPosition(getX(), getY());
-				effect().draw(batch);
+				effect.setPosition(getX(), getY());
+				effect.draw(batch);
 			}
 		});
 		return group;
