@@ -96,6 +96,8 @@ class MonthMatchTest extends GameTestBase {
 		assertEquals(2, MatchData.mid);
 		assertEquals(1, MatchData.getMtm());
 		assertEquals(1, MyPreferences.getInt("mm_times_month", 0));
+		// the file as a restart reads it
+		assertEquals(1, new HeadlessPreferences(MyPreferences.NAME, ".mimeza-test-prefs/").getInteger("mm_times_month", -1));
 		assertNull(pause());
 		assertEquals("30", topNum("step_num"));
 
@@ -105,18 +107,6 @@ class MonthMatchTest extends GameTestBase {
 		act(30);
 		assertTrue(game.getScreen() instanceof Rest);
 		assertNotNull(find(MyGame.myStage.getRoot(), "lobby/btn_start"));
-	}
-
-	@Test
-	void theReplaysAttemptIsWrittenToTheSavedFileAtOnce() {
-		MatchData.addMtm(2);
-		startFromLobby();
-		tap(find(MyGame.myStage.getRoot(), "btn_suspended"));
-		act(30);
-		tap(find(pause(), "replayLevel"));
-		act(60);
-		// the file as a restart reads it
-		assertEquals(1, new HeadlessPreferences(MyPreferences.NAME, ".mimeza-test-prefs/").getInteger("mm_times_month", -1));
 	}
 
 	@Test
