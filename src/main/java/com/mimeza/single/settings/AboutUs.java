@@ -17,8 +17,8 @@ public abstract class AboutUs extends Group implements OnClickBackListener {
 	public static AboutUs aboutUs;
 	private static final float duration=0.3f;
 	public AboutUs() {
-		// The newest instance replaces this static reference, and the close button, exit and
-		// onClickBack all act on it, which is not necessarily this instance.
+		// The newest instance replaces this static reference, and the close button and onClickBack
+		// act on it, which is not necessarily this instance; exit acts on this instance.
 		aboutUs=this;
 		imgBg = new Image(Tools.getTexture("imgs/others/settings/about_us/about_us_bg.png"));
 		imgClose = new Image(Tools.getTexture("imgs/others/settings/about_us/about_us_btn_close.png"));
@@ -71,12 +71,12 @@ public abstract class AboutUs extends Group implements OnClickBackListener {
 			public void run() {
 				// This runs only after the shrink ends, so the dialog is already detached when
 				// onCancel runs.
-				aboutUs.remove();
+				remove();
 				onCancel();
 				
 			}
 		});
-		aboutUs.addAction(Actions.sequence(vanish,doneVanish));
+		addAction(Actions.sequence(vanish,doneVanish));
 	}
 	
 	@Override
