@@ -124,9 +124,9 @@ public class Settings extends MyGroup {
 			@Override
 			public void onTouchUp() {
 				MyMusic.getMusic().playSound(15);
-				// Uses whatever mask imgMask holds at this moment; onCancel removes that same
-				// instance.
-				getStage().addActor(imgMask);
+				// getGroupMask replaces the imgMask field, so the onCancel below removes this new
+				// mask.
+				getStage().addActor(getGroupMask(ABOUT_US));
 				getStage().addActor(new AboutUs() {
 					@Override
 					public void onCancel() {
