@@ -224,6 +224,7 @@ public class Settings extends MyGroup {
 			});
 			addAction(Actions.delay(swing_duration, run));
 		} else {
+			clearActions();
 			swingOut();
 			setBtnVisible(true);
 		}
