@@ -214,7 +214,7 @@ public class Settings extends MyGroup {
 		this.collapse_btns = collapse;
 		if (collapse) {
 			swingIn();
-			setVolumeVisible(false);
+			setCollapse_volume(true);
 			Action run = Actions.run(new Runnable() {
 				@Override
 				public void run() {
