@@ -99,6 +99,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 			ibtnExcode.setVisible(false);
 			slider.setVisible(false);
 			pinkBg.setVisible(false);
+			isVolumeOut = false;
 		} else {
 			ibtnVolume.setVisible(true);
 			imgSound.setVisible(true);
@@ -356,8 +357,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 				if (x > 0 && y > 0 && x - downX < ibtnVolume.getWidth() - downX
 						&& y - downY < ibtnVolume.getWidth() - downY) {
 					MyMusic.getMusic().playSound(15);
-					// isVolumeOut is static and is not cleared on collapse. After a collapse and
-					// re-expand, the next tap may hide an already hidden slider.
+					// isVolumeOut is static; act clears it when a collapse hides the slider.
 					if (!isVolumeOut) {
 						isVolumeOut = true;
 						slider.setVisible(true);
