@@ -322,7 +322,6 @@ public class Mymune extends Actor implements OnClickBackListener {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				MyMusic.getMusic().playSound(15);
 				downX = 0;
 				downY = 0;
 				if (x > 0 && y > 0 && x - downX < imgSound.getWidth() - downX
