@@ -234,6 +234,7 @@ public class OneGroup extends Group {
                         //隐藏关卡消失
                         Properties.hiddenLevel[lockId] = 1;
                         Properties.myKey -= needKey[i];
+                        lockImg.removeListener(this);
                         unlockWaitGroup.remove();
                         isPlay = true;
                     } else {

@@ -260,9 +260,10 @@ class RestMapTest extends GameTestBase {
 		assertNotNull(Mall.mall.getStage());
 		Mall.mall.exit();
 		pass(1.0f);
-		Properties.myKey = 3;
+		Properties.myKey = 6;
 		tap(region("unlock_lock"));
-		assertEquals(0, Properties.myKey);
+		tap(region("unlock_lock")); // again while the lock opens
+		assertEquals(3, Properties.myKey);
 		assertEquals(1, Properties.hiddenLevel[0]);
 		assertEquals("1,0,0,0,0,0", MyPreferences.getStr("hidden_level", ""));
 	}
