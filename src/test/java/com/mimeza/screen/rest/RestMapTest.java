@@ -205,6 +205,8 @@ class RestMapTest extends GameTestBase {
 			tap(stop(0).imgStart);
 			pass(2.5f);
 			tap(Rest.rest.target.ibtn_uncheckedProp[0]);
+			tap(Rest.rest.target.ibtn_uncheckedProp[1]);
+			tap(Rest.rest.target.img_mark[1]); // chosen and given back
 			if (close == 0) {
 				pressBack();
 			} else { // a tap on the mask below the panel

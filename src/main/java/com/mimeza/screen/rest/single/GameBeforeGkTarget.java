@@ -465,11 +465,9 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
                     ibtn_virtualProp[item].remove();
                     selected[item] = false;
                     MyMusic.getMusic().playSound(3);
-                    // Deselecting refunds this slot's price and saves the whole in-memory balance,
-                    // so any other unsaved charges are saved with it.
+                    // Deselecting refunds this slot's price in memory only, as the charge was never
+                    // saved; the level start saves the balance.
                     Properties.myMoney += money[item];
-                    MyPreferences.putInt("金钱", Properties.myMoney);
-                    MyPreferences.Finish();
                     PropClickListener.temp_use_times[item + 3]--;
                 }
             });
