@@ -159,7 +159,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
                     }
                 });
                 GameBeforeGkTarget.this.addAction(
-                        Actions.sequence(Actions.moveBy(0, 425 - imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct)
+                        Actions.sequence(Actions.moveBy(0, 425 + imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct)
                 );
             }
         });
@@ -545,7 +545,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             }
         });
         // The panel and its mask are removed only after the 0.3 s slide finishes.
-        addAction(Actions.sequence(Actions.moveBy(0, 425 - imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct));
+        addAction(Actions.sequence(Actions.moveBy(0, 425 + imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct));
     }
 
     @Override
