@@ -255,6 +255,8 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
     }
 
     private void refreshHoly() {
+        if (imgHoly != null)
+            imgHoly.remove();
         imgHoly = getHolyWaterLength( HolySource.myHolyWater );
         imgHoly.setPosition( 46, 271 );
         addActor( imgHoly );
