@@ -301,6 +301,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
                 onCancel();
             }
         } );
+        clearActions();
         addAction( Actions.sequence( moveUp, afterMoveUp, Actions.delay( 0.5f ) ) );
     }
 

@@ -118,6 +118,7 @@ public abstract class RewardOfKey extends Group implements OnClickBackListener {
 				remove();
 			}
 		});
+		clearActions();
 		addAction(Actions.sequence(moveUp, afterMoveUp, Actions.delay(.5f)));
 
 	}
