@@ -52,6 +52,7 @@ import com.myapp.sdkproxy.SdkProxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Rest screen map: twelve scrolling page groups of stops, plus fixed buttons, badges and pop-up
@@ -1354,6 +1355,9 @@ public class RestGroup extends Group implements OnClickBackListener {
 	 */
 	private String strCountDown = "03:00";
 	private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+	{
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // a span, not a time of day
+	}
 
 	private void addImageLotterTipAction(Image img) {// 转盘提示
 		MoveByAction moveByRight = Actions.moveBy(5, 0, 0.5f,
