@@ -205,6 +205,8 @@ class RestMapTest extends GameTestBase {
 			tap(stop(0).imgStart);
 			pass(2.5f);
 			tap(Rest.rest.target.ibtn_uncheckedProp[0]);
+			tap(Rest.rest.target.ibtn_uncheckedProp[1]);
+			tap(Rest.rest.target.img_mark[1]); // chosen and given back
 			if (close == 0) {
 				pressBack();
 			} else { // a tap on the mask below the panel
@@ -260,9 +262,10 @@ class RestMapTest extends GameTestBase {
 		assertNotNull(Mall.mall.getStage());
 		Mall.mall.exit();
 		pass(1.0f);
-		Properties.myKey = 3;
+		Properties.myKey = 6;
 		tap(region("unlock_lock"));
-		assertEquals(0, Properties.myKey);
+		tap(region("unlock_lock")); // again while the lock opens
+		assertEquals(3, Properties.myKey);
 		assertEquals(1, Properties.hiddenLevel[0]);
 		assertEquals("1,0,0,0,0,0", MyPreferences.getStr("hidden_level", ""));
 	}

@@ -159,7 +159,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
                     }
                 });
                 GameBeforeGkTarget.this.addAction(
-                        Actions.sequence(Actions.moveBy(0, 425 - imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct)
+                        Actions.sequence(Actions.moveBy(0, 425 + imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct)
                 );
             }
         });
@@ -465,11 +465,9 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
                     ibtn_virtualProp[item].remove();
                     selected[item] = false;
                     MyMusic.getMusic().playSound(3);
-                    // Deselecting refunds this slot's price and saves the whole in-memory balance,
-                    // so any other unsaved charges are saved with it.
+                    // Deselecting refunds this slot's price in memory only, as the charge was never
+                    // saved; the level start saves the balance.
                     Properties.myMoney += money[item];
-                    MyPreferences.putInt("金钱", Properties.myMoney);
-                    MyPreferences.Finish();
                     PropClickListener.temp_use_times[item + 3]--;
                 }
             });
@@ -547,7 +545,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             }
         });
         // The panel and its mask are removed only after the 0.3 s slide finishes.
-        addAction(Actions.sequence(Actions.moveBy(0, 425 - imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct));
+        addAction(Actions.sequence(Actions.moveBy(0, 425 + imgBackground.getHeight() / 2, 0.3f, Interpolation.swingIn), runAct));
     }
 
     @Override
