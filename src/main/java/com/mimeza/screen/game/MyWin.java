@@ -160,7 +160,8 @@ public Image imgTran;
             myStar += Properties.everyGkStar[i];
         }
 
-        // Two stars award 2 holy water and three stars award 5.
+        // One star awards no holy water, two stars award 2 and three stars award 5.
+        rewardHolyWater = 0;
         switch (thisStar) {
             case 2:
                 rewardHolyWater = 2;

@@ -258,6 +258,25 @@ class BoardTest extends GameTestBase {
 	}
 
 	@Test
+	void aOneStarWinAfterABetterWinPaysNoHolyWater() {
+		start(0);
+		MyGameView.score = 1000000; // three stars
+		MyMap.condition[6] = 0;
+		MyMap.condition[0] = 0;
+		actUntil(() -> find(MyWin.class) != null);
+		int holy = HolySource.myHolyWater;
+		start(1);
+		for (int i : new int[] { 1, 2, 3, 6, 7, 8, 9, 10 }) {
+			MyMap.condition[i] = Math.min(MyMap.condition[i], 0);
+		}
+		MyMap.condition[0] = 0; // the win at once with no score: one star
+		actUntil(() -> find(MyWin.class) != null);
+		assertEquals(1, MyWin.thisStar);
+		assertEquals(holy, HolySource.myHolyWater);
+		assertEquals(holy, MyPreferences.getInt("my_holy_water", -1));
+	}
+
+	@Test
 	void runningOutOfMovesFailsThenRetryOrUnpaidRevive() {
 		start(0);
 		MyMap.condition[0] = 0;
