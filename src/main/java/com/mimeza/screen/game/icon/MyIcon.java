@@ -2671,10 +2671,11 @@ public class MyIcon {
 		// itself.
 		Action moveTo = Actions.moveTo(33, 753, 0.4f);
 		Action fadeOut = Actions.fadeOut(0.5f);
+		final Image img = imgFloor;
 		Action run_act = Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				imgFloor.remove();
+				img.remove();
 			}
 		});
 		imgFloor.addAction(Actions.sequence(moveTo, fadeOut, run_act));
