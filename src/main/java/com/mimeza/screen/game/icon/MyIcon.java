@@ -2863,14 +2863,15 @@ public class MyIcon {
 			tuIcon.isUse = true;
 			isDisplay = true;
 			IconM.iconM.stage.addActor(img_candy_eliminate);
-			Action run = Actions.run(new Runnable() {
+			Action run = new Action() {
 				@Override
-				public void run() {
+				public boolean act(float delta) {
 					if (!isDisplay) {
 						img_candy_eliminate.remove();
 					}
+					return !isDisplay;
 				}
-			});
+			};
 			IconM.iconM.addAction(run);
 
 			for (MyIcon icon : IconM.iconM.iconList) {
