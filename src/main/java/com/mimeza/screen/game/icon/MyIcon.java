@@ -670,9 +670,7 @@ public class MyIcon {
 		switch (shuffleDirection) {
 		case MOVE_UP:
 			y += SHUFFLE_RATE;
-			// Upward only, the counter drops by OFF unless isMoved is set. It can then finish
-			// after 15 ticks having moved 30 px, and revision() puts it in the target cell.
-			shuffleOffset -= isMoved ? SHUFFLE_RATE : OFF;
+			shuffleOffset -= step;
 			if (shuffleOffset <= 0) {
 				Row -= 2;
 				myState = STATE_STAY;
