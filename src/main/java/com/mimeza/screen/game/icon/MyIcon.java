@@ -450,7 +450,7 @@ public class MyIcon {
 
 	public void setIconScale(float sx, float sy) {
 		for (int i = 0; i < fa_icon.size; i++) {
-			fa_icon.get(fa_icon_index).setScale(sx, sy);
+			fa_icon.get(i).setScale(sx, sy);
 		}
 	}
 
