@@ -49,9 +49,9 @@ public class MyGamePauseNew extends MySwingGroup implements OnClickBackListener 
     public static boolean isOpen; //判断是否打开了
 
     /**
-     * Static, so this one value is shared by every pause panel instance, not kept per panel.
+     * Kept per panel, as each new panel starts with its slider hidden.
      */
-    private static boolean isVolumeOut; //判断音量是否打开了
+    private boolean isVolumeOut; //判断音量是否打开了
     private Knob pinkBg; //音量后面的粉色背景
     private Slider slider;//音量滑动条
 
