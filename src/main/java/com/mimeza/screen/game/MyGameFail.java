@@ -82,9 +82,9 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 						if (Def.Times % 15 == 0) {
 							index=++index%eleSprite[eleIndex].size;
 						}	
-						// Reaching the last frame turns this animation off and rerolls the
+						// Wrapping past the last frame turns this animation off and rerolls the
 						// switches, so at least one stays on.
-						if(index==eleSprite[eleIndex].size-1) {
+						if(index==0 && Def.Times % 15 == 0) {
 							switches[eleIndex] =false;
 							resetSwitches();
 						}	 
