@@ -450,7 +450,7 @@ public class MyIcon {
 
 	public void setIconScale(float sx, float sy) {
 		for (int i = 0; i < fa_icon.size; i++) {
-			fa_icon.get(fa_icon_index).setScale(sx, sy);
+			fa_icon.get(i).setScale(sx, sy);
 		}
 	}
 
@@ -670,9 +670,7 @@ public class MyIcon {
 		switch (shuffleDirection) {
 		case MOVE_UP:
 			y += SHUFFLE_RATE;
-			// Upward only, the counter drops by OFF unless isMoved is set. It can then finish
-			// after 15 ticks having moved 30 px, and revision() puts it in the target cell.
-			shuffleOffset -= isMoved ? SHUFFLE_RATE : OFF;
+			shuffleOffset -= step;
 			if (shuffleOffset <= 0) {
 				Row -= 2;
 				myState = STATE_STAY;
@@ -2671,10 +2669,11 @@ public class MyIcon {
 		// itself.
 		Action moveTo = Actions.moveTo(33, 753, 0.4f);
 		Action fadeOut = Actions.fadeOut(0.5f);
+		final Image img = imgFloor;
 		Action run_act = Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				imgFloor.remove();
+				img.remove();
 			}
 		});
 		imgFloor.addAction(Actions.sequence(moveTo, fadeOut, run_act));
@@ -2862,14 +2861,15 @@ public class MyIcon {
 			tuIcon.isUse = true;
 			isDisplay = true;
 			IconM.iconM.stage.addActor(img_candy_eliminate);
-			Action run = Actions.run(new Runnable() {
+			Action run = new Action() {
 				@Override
-				public void run() {
+				public boolean act(float delta) {
 					if (!isDisplay) {
 						img_candy_eliminate.remove();
 					}
+					return !isDisplay;
 				}
-			});
+			};
 			IconM.iconM.addAction(run);
 
 			for (MyIcon icon : IconM.iconM.iconList) {
