@@ -16,9 +16,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.mimeza.GameTestBase;
 import com.mimeza.MyGame;
+import com.mimeza.others.Properties;
 import com.mimeza.screen.game.icon.IconM;
 import com.mimeza.screen.game.icon.MyIcon;
 import com.mimeza.screen.rest.Rest;
+import com.mimeza.single.holy.HolySource;
 import com.mimeza.single.match.MMGamePause;
 import com.mimeza.single.match.MatchData;
 import com.mimeza.single.match.MonthMatch;
@@ -135,6 +137,22 @@ class MonthMatchTest extends GameTestBase {
 		tap(find(MyGame.myStage.getRoot(), "failure_no"));
 		act(5);
 		assertTrue(game.getScreen() instanceof Rest);
+	}
+
+	@Test
+	void aRetryAfterFailingSpendsAHolyWaterBottleAndSavesIt() {
+		HolySource.myHolyWater = 0;
+		Properties.myHolyWaterBottle = 2;
+		startFromLobby();
+		MMGameView.mView.setTheyCount(1);
+		MyIcon[] move = IconM.iconM.findMove();
+		swipe(move[0], move[1]);
+		act(300);
+		tap(find(MyGame.myStage.getRoot(), "again_btn1"));
+		act(60);
+		assertTrue(game.getScreen() instanceof MMGameScreen);
+		assertEquals(1, Properties.myHolyWaterBottle);
+		assertEquals(1, new HeadlessPreferences(MyPreferences.NAME, ".mimeza-test-prefs/").getInteger("圣水瓶", -1));
 	}
 
 	@Test
