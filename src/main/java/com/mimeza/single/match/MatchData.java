@@ -233,18 +233,22 @@ public class MatchData {
         if (isSameYear()){
             if (isSameMonth()){
                 // Yesterday's points carry over only when the day number is exactly one more
-                // within the same month, e.g. day 15 after day 14.
+                // within the same month, e.g. day 15 after day 14; otherwise they are cleared.
                 if (isCloseDay())
                     setYesterdayReds(getCurrDayReds());
+                else
+                    resetYesterdayReds();
             } else {
                 // Last month's points carry over only when the month number is exactly one more
                 // within the same year. Across a year change the month total is simply cleared.
                 if (isCloseMonth())
                     setLastMonthReds(getCurrMonthReds());
                 MatchData.resetCurrMonthReds();
+                resetYesterdayReds();
             }
         } else {
             resetCurrMonthReds();
+            resetYesterdayReds();
         }
         MatchData.resetCurrDayReds();
         MatchData.resetPnt();

@@ -173,6 +173,19 @@ class MonthMatchTest extends GameTestBase {
 		assertEquals(20, MatchData.getCurrMonthReds());
 	}
 
+	@Test
+	void aReturnAfterSkippedDaysClearsYesterdaysReds() throws Exception {
+		MyPreferences.putInt("dayEnvelope", 7);
+		MyPreferences.putInt("rewardOfDayBefore", 4);
+		MyPreferences.putStr("str_last_date", "2024-03-10");
+		readDataAt("2024-03-15 12:00");
+		assertEquals(0, MatchData.getYesterdayReds());
+		assertEquals(0, MatchData.getCurrDayReds());
+		// the same skip across a month's end
+		readDataAt("2024-04-15 12:00");
+		assertEquals(0, MatchData.getYesterdayReds());
+	}
+
 	/** MatchData.readData with the game server answering that time. */
 	private static void readDataAt(String time) throws Exception {
 		final long ms = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
