@@ -240,14 +240,18 @@ public class MatchData {
                     resetYesterdayReds();
             } else {
                 // Last month's points carry over only when the month number is exactly one more
-                // within the same year. Across a year change the month total is simply cleared.
+                // within the same year, else they are cleared. Across a year change both month
+                // totals are simply cleared.
                 if (isCloseMonth())
                     setLastMonthReds(getCurrMonthReds());
+                else
+                    resetLastMonthReds();
                 MatchData.resetCurrMonthReds();
                 resetYesterdayReds();
             }
         } else {
             resetCurrMonthReds();
+            resetLastMonthReds();
             resetYesterdayReds();
         }
         MatchData.resetCurrDayReds();

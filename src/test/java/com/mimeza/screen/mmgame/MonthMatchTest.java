@@ -186,6 +186,18 @@ class MonthMatchTest extends GameTestBase {
 		assertEquals(0, MatchData.getYesterdayReds());
 	}
 
+	@Test
+	void aReturnAfterASkippedMonthOrInANewYearClearsLastMonthsReds() throws Exception {
+		MyPreferences.putInt("monthEnvelope", 20);
+		MyPreferences.putInt("rewardOfMonthBefore", 9);
+		MyPreferences.putStr("str_last_date", "2024-01-10");
+		readDataAt("2024-03-15 12:00");
+		assertEquals(0, MatchData.getLastMonthReds());
+		assertEquals(0, MatchData.getCurrMonthReds());
+		readDataAt("2025-02-15 12:00");
+		assertEquals(0, MatchData.getLastMonthReds());
+	}
+
 	/** MatchData.readData with the game server answering that time. */
 	private static void readDataAt(String time) throws Exception {
 		final long ms = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
