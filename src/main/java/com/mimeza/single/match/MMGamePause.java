@@ -45,7 +45,7 @@ public abstract class MMGamePause extends Group implements OnClickBackListener {
     private TextureAtlas atlas;
     private Sprite[] numbers2;
     private TextureRegion tr_mm_times;
-    private static boolean isVolumeOut;
+    private boolean isVolumeOut;
 
     public MMGamePause(){
         // Both flags stay true until the slide-out animation has finished; addOutAction clears
@@ -160,8 +160,8 @@ public abstract class MMGamePause extends Group implements OnClickBackListener {
             @Override
             public void onTouchUp() {
                 MyMusic.getMusic().playSound(15);
-                // The slider and its pink fill are shown and hidden together. isVolumeOut is
-                // static, so every pause panel shares it.
+                // The slider and its pink fill are shown and hidden together. Each pause panel
+                // starts with them hidden.
                 if (!isVolumeOut){
                     isVolumeOut=true;
                     slider.setVisible(true);
