@@ -40,7 +40,7 @@ public class EndDialog extends MySwingGroup implements OnClickBackListener {
 	private Image imgIncome;
 	private Image imgNote;
 
-	private float money;
+	private volatile float money;
 
 	private RedenRob rr;
 
