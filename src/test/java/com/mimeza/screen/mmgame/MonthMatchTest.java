@@ -16,9 +16,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.mimeza.GameTestBase;
 import com.mimeza.MyGame;
+import com.mimeza.others.Properties;
 import com.mimeza.screen.game.icon.IconM;
 import com.mimeza.screen.game.icon.MyIcon;
 import com.mimeza.screen.rest.Rest;
+import com.mimeza.single.holy.HolySource;
 import com.mimeza.single.match.MMGamePause;
 import com.mimeza.single.match.MatchData;
 import com.mimeza.single.match.MonthMatch;
@@ -138,6 +140,22 @@ class MonthMatchTest extends GameTestBase {
 	}
 
 	@Test
+	void aRetryAfterFailingSpendsAHolyWaterBottleAndSavesIt() {
+		HolySource.myHolyWater = 0;
+		Properties.myHolyWaterBottle = 2;
+		startFromLobby();
+		MMGameView.mView.setTheyCount(1);
+		MyIcon[] move = IconM.iconM.findMove();
+		swipe(move[0], move[1]);
+		act(300);
+		tap(find(MyGame.myStage.getRoot(), "again_btn1"));
+		act(60);
+		assertTrue(game.getScreen() instanceof MMGameScreen);
+		assertEquals(1, Properties.myHolyWaterBottle);
+		assertEquals(1, new HeadlessPreferences(MyPreferences.NAME, ".mimeza-test-prefs/").getInteger("圣水瓶", -1));
+	}
+
+	@Test
 	void aNewDayByTheServersDateGivesOneDailyAttemptAndMovesTodaysRedsToYesterday() throws Exception {
 		MyPreferences.putInt("dayEnvelope", 7);
 		MyPreferences.putInt("monthEnvelope", 20);
@@ -153,6 +171,31 @@ class MonthMatchTest extends GameTestBase {
 		assertEquals(7, MatchData.getYesterdayReds());
 		assertEquals(0, MatchData.getCurrDayReds());
 		assertEquals(20, MatchData.getCurrMonthReds());
+	}
+
+	@Test
+	void aReturnAfterSkippedDaysClearsYesterdaysReds() throws Exception {
+		MyPreferences.putInt("dayEnvelope", 7);
+		MyPreferences.putInt("rewardOfDayBefore", 4);
+		MyPreferences.putStr("str_last_date", "2024-03-10");
+		readDataAt("2024-03-15 12:00");
+		assertEquals(0, MatchData.getYesterdayReds());
+		assertEquals(0, MatchData.getCurrDayReds());
+		// the same skip across a month's end
+		readDataAt("2024-04-15 12:00");
+		assertEquals(0, MatchData.getYesterdayReds());
+	}
+
+	@Test
+	void aReturnAfterASkippedMonthOrInANewYearClearsLastMonthsReds() throws Exception {
+		MyPreferences.putInt("monthEnvelope", 20);
+		MyPreferences.putInt("rewardOfMonthBefore", 9);
+		MyPreferences.putStr("str_last_date", "2024-01-10");
+		readDataAt("2024-03-15 12:00");
+		assertEquals(0, MatchData.getLastMonthReds());
+		assertEquals(0, MatchData.getCurrMonthReds());
+		readDataAt("2025-02-15 12:00");
+		assertEquals(0, MatchData.getLastMonthReds());
 	}
 
 	/** MatchData.readData with the game server answering that time. */
