@@ -286,6 +286,19 @@ class RestMapTest extends GameTestBase {
 	}
 
 	@Test
+	void guidedSignInCreditsOnceWhenTheMovedHandIsTappedAtOnce() {
+		toMap(false, () -> Properties.myMoney = 0);
+		tap(hand()); // the sign-in button
+		pass(0.5f);
+		tap(hand()); // today's reward
+		tap(hand()); // close, within the second before the day is marked
+		pass(1.5f);
+		assertEquals(1000, Properties.myMoney);
+		assertEquals(1000, MyPreferences.getInt("金钱", -1));
+		assertNull(find(SignGroup.class));
+	}
+
+	@Test
 	void wheelFirstSpinIsFreeThenCosts2000AndThePrizeIsCredited() {
 		int[] money = { 20000, 6000, 8000, 1000, 0, 3000, 0, 2000, 0, 0 };
 		toMap(true, () -> Properties.myMoney = 0);
