@@ -30,7 +30,8 @@ import org.mockito.stubbing.Answer;
 /**
  * Runs the game on the headless backend: GL20 is a mock whose shader compile and program link report
  * success, Gdx.graphics reports a 480x850 screen and 1/60 s frames. Each test starts a new install
- * (preferences cleared) with a fresh MyGame; the test thread drives it frame by frame.
+ * (preferences cleared) with a fresh MyGame; the test thread is the render thread and drives it frame by frame,
+ * running what was posted (Gdx.app.postRunnable) before each frame as the backends do.
  */
 public abstract class GameTestBase {
 	protected MyGame game;
@@ -40,7 +41,7 @@ public abstract class GameTestBase {
 	void setUpGame() {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.preferencesDirectory = ".mimeza-test-prefs/";
-		config.updatesPerSecond = 10;
+		config.updatesPerSecond = -1; // no loop of its own: the test thread renders
 		app = new HeadlessApplication(new ApplicationAdapter() {
 		}, config);
 		GL20 gl = mock(GL20.class, withSettings().stubOnly());
@@ -95,14 +96,19 @@ public abstract class GameTestBase {
 	/** Runs n frames of the game. */
 	protected void act(int frames) {
 		for (int i = 0; i < frames; i++) {
-			game.render();
+			frame();
 		}
+	}
+
+	private void frame() {
+		app.executeRunnables();
+		game.render();
 	}
 
 	/** Runs frames until done holds (at most 10 s of game time). */
 	protected void actUntil(BooleanSupplier done) {
 		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			game.render();
+			frame();
 		}
 		assertTrue(done.getAsBoolean(), "not reached within 600 frames");
 	}
@@ -121,7 +127,7 @@ public abstract class GameTestBase {
 		Input input = Gdx.input;
 		Gdx.input = spy(input);
 		doReturn(true).when(Gdx.input).isKeyJustPressed(Input.Keys.BACK);
-		game.render();
+		frame();
 		Gdx.input = input;
 	}
 }

@@ -1,5 +1,6 @@
 package com.mimeza.single.mall;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -158,33 +159,40 @@ public class DiamondItem extends Group{
 					int pay_id = Integer.parseInt(payId);
 					@Override
 					public void onPaySuccess() {
-						int quantity = 0;
-						switch(pay_id){
-						case 59:
-							quantity = 15000;
-							break;
-						case 60:
-							quantity = 60000;
-							break;
-						}
-						Properties.setMoney(quantity);
-						DiamondBunch db = new DiamondBunch();
-						Mall.mall.animBuy = db;
-						Mall.mall.addActor(db);
-						Mall.mall.ibtnCancel.setZIndex(db.getZIndex()+1);
-						Mall.mall.scrollSwitch = true;
-						final int finalQuantity = quantity;
-						Action run = Actions.run(new Runnable() {
+						// The store answers on the phone's UI thread: the purchase changes the game and the scene
+						// on the render thread.
+						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
-								getStage().addActor(new RisingStuff(Stuff.DIAMOND, finalQuantity, Mall.mall.imgDiamondFrame.getX(), Mall.mall.imgDiamondFrame.getY()+Mall.mall.imgDiamondFrame.getHeight()-10));
+								int quantity = 0;
+								switch(pay_id){
+								case 59:
+									quantity = 15000;
+									break;
+								case 60:
+									quantity = 60000;
+									break;
+								}
+								Properties.setMoney(quantity);
+								DiamondBunch db = new DiamondBunch();
+								Mall.mall.animBuy = db;
+								Mall.mall.addActor(db);
+								Mall.mall.ibtnCancel.setZIndex(db.getZIndex()+1);
+								Mall.mall.scrollSwitch = true;
+								final int finalQuantity = quantity;
+								Action run = Actions.run(new Runnable() {
+									@Override
+									public void run() {
+										getStage().addActor(new RisingStuff(Stuff.DIAMOND, finalQuantity, Mall.mall.imgDiamondFrame.getX(), Mall.mall.imgDiamondFrame.getY()+Mall.mall.imgDiamondFrame.getHeight()-10));
+									}
+								});
+								addAction(Actions.delay(2.4f, run));
+								MyPreferences.putInt("金钱",Properties.myMoney);
+								MyPreferences.Finish();
+						
+								Tools.showToast("购买成功");
 							}
 						});
-						addAction(Actions.delay(2.4f, run));
-						MyPreferences.putInt("金钱",Properties.myMoney);
-						MyPreferences.Finish();
-						
-						Tools.showToast("购买成功");
 					}
 					
 					@Override

@@ -1,5 +1,6 @@
 package com.mimeza.single.mall;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -74,57 +75,64 @@ public class TreasuryItem extends Group {
                     private RisingStuff.Stuff stuff = RisingStuff.Stuff.DIAMOND;
                     @Override
                     public void onPaySuccess() {
-                        switch (pay_id) {
-                            case 52:
-                                quantity = 10;
-                                Properties.props_use_times[0] += quantity;
-                                stuff = RisingStuff.Stuff.PROP0;
-                                break;
-                            case 53:
-                                quantity = 10;
-                                Properties.props_use_times[2] += quantity;
-                                stuff = RisingStuff.Stuff.PROP2;
-                                break;
-                            case 54:
-                                quantity = 10;
-                                Properties.props_use_times[4] += quantity;
-                                stuff = RisingStuff.Stuff.PROP4;
-                                break;
-                            case 55:
-                                quantity = 10;
-                                Properties.props_use_times[3] += quantity;
-                                stuff = RisingStuff.Stuff.PROP3;
-                                break;
-                            case 56:
-                                quantity = 10;
-                                Properties.props_use_times[1] += quantity;
-                                stuff = RisingStuff.Stuff.PROP1;
-                                break;
-                            case 57:
-                                quantity = 10;
-                                Properties.props_use_times[5] += quantity;
-                                stuff = RisingStuff.Stuff.PROP5;
-                                break;
-                        }
-                        MyRms.rms.saveData();
-                        final SingleStuff ss = new SingleStuff(stuff);
-                        Mall.mall.addActor(ss);
-                        Mall.mall.animBuy = ss;
-                        Mall.mall.scrollSwitch = true;
-                        Mall.mall.ibtnCancel.setZIndex(ss.getZIndex() + 1);
-                        final RisingStuff.Stuff f_stuff = stuff;
-                        final int f_quantity = quantity;
-                        final Action risingStuff = Actions.run(new Runnable() {
+                        // The store answers on the phone's UI thread: the purchase changes the game and the scene
+                        // on the render thread.
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                getStage().addActor(new RisingStuff(f_stuff, f_quantity,
-                                        Mall.mall.ibtnBackpack.getX(),
-                                        Mall.mall.ibtnBackpack.getY() +
-                                                Mall.mall.ibtnBackpack.getHeight() - 10));
+                                switch (pay_id) {
+                                    case 52:
+                                        quantity = 10;
+                                        Properties.props_use_times[0] += quantity;
+                                        stuff = RisingStuff.Stuff.PROP0;
+                                        break;
+                                    case 53:
+                                        quantity = 10;
+                                        Properties.props_use_times[2] += quantity;
+                                        stuff = RisingStuff.Stuff.PROP2;
+                                        break;
+                                    case 54:
+                                        quantity = 10;
+                                        Properties.props_use_times[4] += quantity;
+                                        stuff = RisingStuff.Stuff.PROP4;
+                                        break;
+                                    case 55:
+                                        quantity = 10;
+                                        Properties.props_use_times[3] += quantity;
+                                        stuff = RisingStuff.Stuff.PROP3;
+                                        break;
+                                    case 56:
+                                        quantity = 10;
+                                        Properties.props_use_times[1] += quantity;
+                                        stuff = RisingStuff.Stuff.PROP1;
+                                        break;
+                                    case 57:
+                                        quantity = 10;
+                                        Properties.props_use_times[5] += quantity;
+                                        stuff = RisingStuff.Stuff.PROP5;
+                                        break;
+                                }
+                                MyRms.rms.saveData();
+                                final SingleStuff ss = new SingleStuff(stuff);
+                                Mall.mall.addActor(ss);
+                                Mall.mall.animBuy = ss;
+                                Mall.mall.scrollSwitch = true;
+                                Mall.mall.ibtnCancel.setZIndex(ss.getZIndex() + 1);
+                                final RisingStuff.Stuff f_stuff = stuff;
+                                final int f_quantity = quantity;
+                                final Action risingStuff = Actions.run(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getStage().addActor(new RisingStuff(f_stuff, f_quantity,
+                                                Mall.mall.ibtnBackpack.getX(),
+                                                Mall.mall.ibtnBackpack.getY() +
+                                                        Mall.mall.ibtnBackpack.getHeight() - 10));
+                                    }
+                                });
+                                ss.addAction(Actions.delay(0.9f, risingStuff));
+                                Tools.showToast("购买成功");
                             }
                         });
-                        ss.addAction(Actions.delay(0.9f, risingStuff));
-                        Tools.showToast("购买成功");
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.mimeza.screen.rest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import android.app.Activity;
 import android.widget.Toast;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -551,6 +552,14 @@ class RestMapTest extends GameTestBase {
 		@Test
 		void unpaidPurchasesCreditNothingAndPaidOnesCreditTheirPack() {
 			toMap(true, () -> Properties.myMoney = 100);
+			MyGame.activity = new Activity() { // as on the phone: the store runs on the UI thread
+				@Override
+				public void runOnUiThread(Runnable action) {
+					Thread ui = new Thread(action);
+					ui.start();
+					assertDoesNotThrow(() -> ui.join());
+				}
+			};
 			String[] buttons = { "diamond/btn_buy_diamond", "treasury/btn_buy_treasury", "gift/gift_item_btn2" };
 			String[] rows = { "0", "0", "2" };
 			for (int paid = 0; paid < 2; paid++) {
@@ -563,7 +572,10 @@ class RestMapTest extends GameTestBase {
 					};
 					MyGame.myStage.addActor(mall);
 					pass(0.5f);
+					int shown = mall.getChildren().size;
 					tap(region(buttons[tab], rows[tab]));
+					assertEquals(shown, mall.getChildren().size); // the scene changes on the render thread
+					act(1);
 					pass(3);
 					mall.remove();
 				}
