@@ -201,10 +201,12 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 	private void guide() {
 		guideHand = Guidance.getGuideHand();
 		guideEffect = Guidance.getGuideClickEffect();
-		// A guide tap spins directly, without the diamond check or startSwitch.
+		// A guide tap spins directly, without the diamond check; startSwitch holds the close button
+		// until the prize is settled.
 		guideHand.addListener(new MyClickListener(guideHand, false) {
 			@Override
 			public void onTouchUp() {
+				startSwitch = true;
 				goRound();
 			}
 		});
