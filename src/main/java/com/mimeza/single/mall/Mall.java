@@ -157,6 +157,7 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 		imgDiamondFrame.setPosition(74, 36);
 		BitmapFont bf = new BitmapFont();
 		bf.getData();
+		bf.dispose();
 		ibtnCancel.setPosition(480 - ibtnCancel.getWidth() - 20, 850 - ibtnCancel.getHeight()
 				- 20);
 		ibtnBackpack.setPosition(350, 40);
