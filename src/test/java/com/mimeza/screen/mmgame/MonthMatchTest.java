@@ -182,6 +182,7 @@ class MonthMatchTest extends GameTestBase {
 		assertEquals(0, MatchData.getYesterdayReds());
 		assertEquals(0, MatchData.getCurrDayReds());
 		// the same skip across a month's end
+		MyPreferences.putInt("rewardOfDayBefore", 4);
 		readDataAt("2024-04-15 12:00");
 		assertEquals(0, MatchData.getYesterdayReds());
 	}
@@ -194,6 +195,7 @@ class MonthMatchTest extends GameTestBase {
 		readDataAt("2024-03-15 12:00");
 		assertEquals(0, MatchData.getLastMonthReds());
 		assertEquals(0, MatchData.getCurrMonthReds());
+		MyPreferences.putInt("rewardOfMonthBefore", 9);
 		readDataAt("2025-02-15 12:00");
 		assertEquals(0, MatchData.getLastMonthReds());
 	}
