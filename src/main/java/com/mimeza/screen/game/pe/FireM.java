@@ -42,7 +42,7 @@ public class FireM extends Actor {
 			if(fireList.get(i).isOpen) {
 				fireList.get(i).draw(batch, parentAlpha);
 			}
-			else fireList.remove(i);
+			else fireList.remove(i--);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class MyEff extends Group {
 		for(int i=0;i<palyList.size();i++)
 			if(palyList.get(i).isOpen){
 				palyList.get(i).draw(batch, parentAlpha);
-			}else palyList.remove(i);
+			}else palyList.remove(i--);
 	}
 	
 	private void drawWarpGate(Batch batch) {

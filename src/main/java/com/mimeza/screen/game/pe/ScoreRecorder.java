@@ -36,7 +36,7 @@ public class ScoreRecorder extends Actor{
 	public void draw(Batch batch, float parentAlpha) {
 		for(int i=0;i<moveList.size();i++)
 			if(moveList.get(i).isOpen)moveList.get(i).draw(batch, parentAlpha);
-			else moveList.remove(i);
+			else moveList.remove(i--);
 			
 	}
 	
