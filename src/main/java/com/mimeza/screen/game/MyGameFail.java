@@ -1,5 +1,6 @@
 package com.mimeza.screen.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -218,27 +219,34 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 								new OnPayListener() {
 									@Override
 									public void onPaySuccess() {
-										Tools.showToast("购买成功");
-										Def.isGameStop = false;
-										Def.isGameTouch = false;
-										IconM.isOpenTip = false;
-										// Restores the time limit when condition[5] is set,
-										// otherwise the move count. Both use theyOrTime.
-										if (MyMap.condition[5] != -1) {
-											MyGameView.mView
-													.setTime(MyGameView.theyOrTime);
-										} else {
-											MyGameView.mView
-													.setTheyCount(MyGameView.theyOrTime);
-										}
-										// After a resurrection the revoke prop is disabled and
-										// shown grey.
-										PropClickListener.isRevokeActive = false;
-										MyGameView.mView.props[2]
-												.setDrawable(MyGameView.mView
-														.getDrawableRevokeGray());
-										MyGameFail.this.remove();
-										MyGameFail.this.onCancel();
+										// The store answers on the phone's UI thread: the purchase changes the game and the scene
+										// on the render thread.
+										Gdx.app.postRunnable(new Runnable() {
+											@Override
+											public void run() {
+												Tools.showToast("购买成功");
+												Def.isGameStop = false;
+												Def.isGameTouch = false;
+												IconM.isOpenTip = false;
+												// Restores the time limit when condition[5] is set,
+												// otherwise the move count. Both use theyOrTime.
+												if (MyMap.condition[5] != -1) {
+													MyGameView.mView
+															.setTime(MyGameView.theyOrTime);
+												} else {
+													MyGameView.mView
+															.setTheyCount(MyGameView.theyOrTime);
+												}
+												// After a resurrection the revoke prop is disabled and
+												// shown grey.
+												PropClickListener.isRevokeActive = false;
+												MyGameView.mView.props[2]
+														.setDrawable(MyGameView.mView
+																.getDrawableRevokeGray());
+												MyGameFail.this.remove();
+												MyGameFail.this.onCancel();
+											}
+										});
 									}
 
 									@Override

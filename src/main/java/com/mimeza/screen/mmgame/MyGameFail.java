@@ -1,5 +1,6 @@
 package com.mimeza.screen.mmgame;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -243,19 +244,26 @@ public abstract class MyGameFail extends Group implements OnClickBackListener{
 						SdkProxy.pay(MyGame.activity, "21", new OnPayListener() {
 							@Override
 							public void onPaySuccess() {
-								Tools.showToast("购买成功");
-								App.deleteMusic();
-								Def.isGameStop = false;
-								Def.isGameTouch = false;
-								MMIconM.isOpenTip = false;
-								// condition[5] decides whether the time or the count is restored.
-								if (MMMap.condition[5]!=-1) {
-									MMGameView.mView.setTime(MMGameView.theyOrTime);
-								}else {
-									MMGameView.mView.setTheyCount(MMGameView.theyOrTime);
-								}
-								remove();
-								onCancel();
+								// The store answers on the phone's UI thread: the purchase changes the game and the scene
+								// on the render thread.
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										Tools.showToast("购买成功");
+										App.deleteMusic();
+										Def.isGameStop = false;
+										Def.isGameTouch = false;
+										MMIconM.isOpenTip = false;
+										// condition[5] decides whether the time or the count is restored.
+										if (MMMap.condition[5]!=-1) {
+											MMGameView.mView.setTime(MMGameView.theyOrTime);
+										}else {
+											MMGameView.mView.setTheyCount(MMGameView.theyOrTime);
+										}
+										remove();
+										onCancel();
+									}
+								});
 							}
 							@Override
 							public void onPayFailure(int errorInt, String errorString) {

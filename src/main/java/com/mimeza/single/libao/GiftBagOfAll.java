@@ -1,5 +1,6 @@
 package com.mimeza.single.libao;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -122,24 +123,31 @@ public abstract class GiftBagOfAll extends BaseGroup implements OnClickBackListe
 							
 							@Override
 							public void onPaySuccess() {
-								switch (giftId) {
-									case 0:
-										Properties.myMoney += 80000;
-										for (int i = 0; i < Properties.props_use_times.length; i++) {
-											Properties.props_use_times[i] += 10;
+								// The store answers on the phone's UI thread: the purchase changes the game and the scene
+								// on the render thread.
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										switch (giftId) {
+											case 0:
+												Properties.myMoney += 80000;
+												for (int i = 0; i < Properties.props_use_times.length; i++) {
+													Properties.props_use_times[i] += 10;
+												}
+												break;
+											case 1:
+												Properties.myMoney += 30000;
+												for (int i = 0; i < Properties.props_use_times.length; i++) {
+													Properties.props_use_times[i] += 5;
+												}
+												break;
 										}
-										break;
-									case 1:
-										Properties.myMoney += 30000;
-										for (int i = 0; i < Properties.props_use_times.length; i++) {
-											Properties.props_use_times[i] += 5;
-										}
-										break;
-								}
-								MyPreferences.putInt("金钱", Properties.myMoney);
-								MyPreferences.Finish();
-								MyRms.rms.saveData();
-								Tools.showToast("购买成功");
+										MyPreferences.putInt("金钱", Properties.myMoney);
+										MyPreferences.Finish();
+										MyRms.rms.saveData();
+										Tools.showToast("购买成功");
+									}
+								});
 							}
 							
 							@Override

@@ -1,5 +1,6 @@
 package com.mimeza.single.libao;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -61,17 +62,24 @@ public abstract class TimeLimitLiBaoTk extends FatherGroup implements OnClickBac
 
 							@Override
 							public void onPaySuccess() {
-								TimeLimitLiBaoTk.this.exit();
-								Properties.setMoney(2000);
-								Tools.showToast("支付成功");
-								MyPreferences.putInt("金钱", Properties.myMoney);
-								MyPreferences.putBoolean("isFirstXian", true);
-								MyPreferences.Finish();
+								// The store answers on the phone's UI thread: the purchase changes the game and the scene
+								// on the render thread.
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										TimeLimitLiBaoTk.this.exit();
+										Properties.setMoney(2000);
+										Tools.showToast("支付成功");
+										MyPreferences.putInt("金钱", Properties.myMoney);
+										MyPreferences.putBoolean("isFirstXian", true);
+										MyPreferences.Finish();
 
-								System.out.println("@isfirst:" + RestGroup.rg.isFirstXian);
-								RestGroup.rg.imgLibao.remove();
-								RestGroup.rg.ibtnLibao.remove();
+										System.out.println("@isfirst:" + RestGroup.rg.isFirstXian);
+										RestGroup.rg.imgLibao.remove();
+										RestGroup.rg.ibtnLibao.remove();
 								
+									}
+								});
 							}
 
 							@Override

@@ -1,5 +1,6 @@
 package com.mimeza.single.match;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -85,12 +86,19 @@ public class GetMMatchTimes extends Group implements OnClickBackListener {
                         SdkProxy.pay(MyGame.activity, "71", new OnPayListener() {
                             @Override
                             public void onPaySuccess() {
-                                remove();
-                                MatchData.addMtm(distance);
-                                MyPreferences.putInt("mm_times_month", MatchData.getMtm());
-                                MyPreferences.Finish();
-                                Tools.showToast("购买成功");
-                                MonthMatch.monthMatch.setBtnStart();
+                                // The store answers on the phone's UI thread: the purchase changes the game and the scene
+                                // on the render thread.
+                                Gdx.app.postRunnable(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        remove();
+                                        MatchData.addMtm(distance);
+                                        MyPreferences.putInt("mm_times_month", MatchData.getMtm());
+                                        MyPreferences.Finish();
+                                        Tools.showToast("购买成功");
+                                        MonthMatch.monthMatch.setBtnStart();
+                                    }
+                                });
                             }
 
                             @Override

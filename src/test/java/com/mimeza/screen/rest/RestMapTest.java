@@ -543,6 +543,7 @@ class RestMapTest extends GameTestBase {
 				tap(region("lobby/btn_get_times"));
 				SdkProxy.setPayForTest(true);
 				tap(region("get_mm_times/btn_buy_after"));
+				act(1); // the purchase lands on the render thread's next frame
 				assertEquals(3, MatchData.getMtm());
 				assertEquals(3, MyPreferences.getInt("mm_times_month", 0));
 				assertNotNull(region("lobby/btn_start"));
