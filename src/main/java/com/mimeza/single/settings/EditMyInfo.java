@@ -148,15 +148,15 @@ public class EditMyInfo extends Group implements OnClickBackListener {
 			float height = 68;
 			float width = 84;
 			switch (index) {
-			case 0:
+			case GENDER_INDEX:
 				height = 68;
 				width = 84;
 				break;
-			case 1:
+			case CONSTELLATION_INDEX:
 				height = 102;
 				width = 64 * 3;
 				break;
-			case 2:
+			case AGE_INDEX:
 				height = 102;
 				width = 84;
 				break;
@@ -174,12 +174,12 @@ public class EditMyInfo extends Group implements OnClickBackListener {
 		// The new list was added last and lies on top, so these actors are raised back above it to
 		// stay drawn over it and clickable.
 		switch (index) {
-		case 1:
+		case CONSTELLATION_INDEX:
 			imgSave.setZIndex(itemsGroup[index].getZIndex() + 1);
 			imgCancel.setZIndex(itemsGroup[index].getZIndex() + 1);
 			imgTriangles[0].setZIndex(itemsGroup[index].getZIndex() + 1);
 			break;
-		case 2:
+		case AGE_INDEX:
 			imgTriangles[0].setZIndex(itemsGroup[index].getZIndex() + 1);
 			imgTriangles[1].setZIndex(itemsGroup[index].getZIndex() + 1);
 			break;
@@ -275,7 +275,7 @@ public class EditMyInfo extends Group implements OnClickBackListener {
 		private Group[] itemsGroupList;
 
 		public ItemsGroup(float width, float height) {
-			this(width, height, 0);
+			this(width, height, GENDER_INDEX);
 		}
 
 		public ItemsGroup(float width, float height, int itemType) {
