@@ -51,7 +51,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 	private ImageButton ibtnAboutUs;
 	private ImageButton ibtnMyCard;
 	private ImageButton ibtnExcode;
-	private Image ibtnBlank;
+	private Image imgBlank;
 
 	private float initX1;
 	private float initY1;
@@ -164,7 +164,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 
 	/** 将所有控件加到stage */
 	private void addedToStage(Stage stage) {
-		stage.addActor(ibtnBlank);
+		stage.addActor(imgBlank);
 		stage.addActor(menuGroup);
 		stage.addActor(pinkBg);
 		stage.addActor(slider);
@@ -380,7 +380,7 @@ public class Mymune extends Actor implements OnClickBackListener {
 			}
 		});
 
-		ibtnBlank.addListener(new ClickListener() {
+		imgBlank.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// A tap on empty space collapses an expanded menu. Only when the menu is already
@@ -446,8 +446,8 @@ public class Mymune extends Actor implements OnClickBackListener {
 
 	private void createButton() {
 
-		ibtnBlank = Widgets.getBlankMask();
-		ibtnBlank.setSize(480, 850);
+		imgBlank = Widgets.getBlankMask();
+		imgBlank.setSize(480, 850);
 
 		ibtnSet = new ImageButton(Tools.ForDrawable(menuAtlas.findRegion("settings_btn_zhuye")));
 		ibtnVolume = new ImageButton(Tools.ForDrawable(menuAtlas.findRegion("voice")));
