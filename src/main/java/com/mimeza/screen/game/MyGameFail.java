@@ -229,13 +229,13 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 												Def.isGameTouch = false;
 												IconM.isOpenTip = false;
 												// Restores the time limit when condition[5] is set,
-												// otherwise the move count. Both use theyOrTime.
+												// otherwise the move count. Both use stepsOrTime.
 												if (MyMap.condition[5] != -1) {
 													MyGameView.mView
-															.setTime(MyGameView.theyOrTime);
+															.setTime(MyGameView.stepsOrTime);
 												} else {
 													MyGameView.mView
-															.setTheyCount(MyGameView.theyOrTime);
+															.setStepCount(MyGameView.stepsOrTime);
 												}
 												// After a resurrection the revoke prop is disabled and
 												// shown grey.

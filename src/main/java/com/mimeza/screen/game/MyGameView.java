@@ -45,7 +45,7 @@ public class MyGameView extends Group implements InputProcessor,
 	public static int readyState = -1;
 	public static boolean ready;
 	private static String prop_path_format = "prop%d";
-	public static int theyOrTime;
+	public static int stepsOrTime;
 	int exponent;
 	public static Stage stage1;
 	public static MyGameView mView;
@@ -836,9 +836,9 @@ public class MyGameView extends Group implements InputProcessor,
 		PropClickListener.initRevoke();
 		// A time condition (slot 5) takes precedence over the move count (slot 0).
 		if (MyMap.condition[5] != -1) {
-			theyOrTime = MyMap.condition[5] * 60;
+			stepsOrTime = MyMap.condition[5] * 60;
 		} else {
-			theyOrTime = MyMap.condition[0];
+			stepsOrTime = MyMap.condition[0];
 		}
 		t_translucent = Tools.getTexture("imgs/translucent.png");
 		IconM.isOpenTip = false;
@@ -1563,7 +1563,7 @@ public class MyGameView extends Group implements InputProcessor,
 		}
 	}
 
-	public void setTheyCount(int i) {
+	public void setStepCount(int i) {
 		MyMap.condition[0] = i;
 	}
 

@@ -37,7 +37,7 @@ public class MMGameView extends MyGameView {
 		GameScreen.gs.mView = this;
 		PropClickListener.reset();
 		PropClickListener.initRevoke();
-		theyOrTime = MatchData.step_limit;
+		stepsOrTime = MatchData.step_limit;
 		score = 0;
 		isClick = false;
 		IconM.isOpenTip = false;

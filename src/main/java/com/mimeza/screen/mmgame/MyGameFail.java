@@ -256,9 +256,9 @@ public abstract class MyGameFail extends Group implements OnClickBackListener{
 										MMIconM.isOpenTip = false;
 										// condition[5] decides whether the time or the count is restored.
 										if (MMMap.condition[5]!=-1) {
-											MMGameView.mView.setTime(MMGameView.theyOrTime);
+											MMGameView.mView.setTime(MMGameView.stepsOrTime);
 										}else {
-											MMGameView.mView.setTheyCount(MMGameView.theyOrTime);
+											MMGameView.mView.setStepCount(MMGameView.stepsOrTime);
 										}
 										remove();
 										onCancel();

@@ -118,7 +118,7 @@ class MonthMatchTest extends GameTestBase {
 		envelope().goingToDie(0);
 		act(200);
 		int reds = MMMap.myMap.getCollectedReds();
-		MMGameView.mView.setTheyCount(1);
+		MMGameView.mView.setStepCount(1);
 		MyIcon[] move = IconM.iconM.findMove();
 		swipe(move[0], move[1]);
 		act(300);
@@ -144,7 +144,7 @@ class MonthMatchTest extends GameTestBase {
 		HolySource.myHolyWater = 0;
 		Properties.myHolyWaterBottle = 2;
 		startFromLobby();
-		MMGameView.mView.setTheyCount(1);
+		MMGameView.mView.setStepCount(1);
 		MyIcon[] move = IconM.iconM.findMove();
 		swipe(move[0], move[1]);
 		act(300);
