@@ -1721,9 +1721,9 @@ public class MyGameView extends Group implements InputProcessor,
 				&& !PropClickListener.isUsingProp) {
 			if (pointer <= 0) {
 				boolean isGuiding = Guidance.isGuiding;
-				boolean isSth = IconM.iconM.lastStepsFlag;
+				boolean isLastSteps = IconM.iconM.lastStepsFlag;
 
-				if (!isGuiding && !isSth) {
+				if (!isGuiding && !isLastSteps) {
 					float x = screenX / Def.OFFX;
 					float y = screenY / Def.OFFY;
 
@@ -1755,9 +1755,9 @@ public class MyGameView extends Group implements InputProcessor,
 				&& !PropClickListener.isUsingProp) {
 			if (pointer <= 0) {
 				boolean isGuiding = Guidance.isGuiding;
-				boolean isSth = IconM.iconM.lastStepsFlag;
+				boolean isLastSteps = IconM.iconM.lastStepsFlag;
 
-				if (!isGuiding && !isSth) {
+				if (!isGuiding && !isLastSteps) {
 					if (props[0].getY() > 0 || props[0].getX() >= 240) {
 						props[0].setY(0);
 						props[0].setX(240 - (props[3].getWidth() / 2)
@@ -1801,8 +1801,8 @@ public class MyGameView extends Group implements InputProcessor,
 		if (!Def.isGameTouch && !Def.isGameStop
 				&& !PropClickListener.isUsingProp && pointer <= 0) {
 			boolean isGuiding = Guidance.isGuiding;
-			boolean isSth = (IconM.iconM.lastStepsFlag);
-			if (!isGuiding && !isSth) {
+			boolean isLastSteps = IconM.iconM.lastStepsFlag;
+			if (!isGuiding && !isLastSteps) {
 				float x = screenX / Def.OFFX;
 				if (touchDownRight) {
 					float decay = (1.5f) * Math.abs(touchDownX - x);
