@@ -1599,11 +1599,11 @@ public class MyGameView extends Group implements InputProcessor,
 						ready3.draw(batch, parentAlpha);
 						Sc += 0.08f;
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
 								readyState = 1;
-								Sc = (float) 0;
+								Sc = 0;
 								count = 0;
 							}
 						}
@@ -1615,11 +1615,11 @@ public class MyGameView extends Group implements InputProcessor,
 						ready2.draw(batch, parentAlpha);
 						Sc += 0.08f;
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
 								readyState = 2;
-								Sc = (float) 0;
+								Sc = 0;
 								count = 0;
 							}
 						}
@@ -1631,11 +1631,11 @@ public class MyGameView extends Group implements InputProcessor,
 						ready1.draw(batch, parentAlpha);
 						Sc += 0.08f;
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
 								readyState = 3;
-								Sc = (float) 0;
+								Sc = 0;
 								count = 0;
 							}
 						}
@@ -1649,10 +1649,10 @@ public class MyGameView extends Group implements InputProcessor,
 						Sc += 0.08f;
 
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
-								Sc = (float) 1;
+								Sc = 1;
 
 								ready = true;
 							}
