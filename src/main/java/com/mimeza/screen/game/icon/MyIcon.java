@@ -2238,7 +2238,7 @@ public class MyIcon {
 
 		// A cell needs an icon only if it is empty and is not a wall, stone, ice flower, siye or
 		// cotton (value 100 and up).
-		if ((int) MyMap.layout[row][col] != -1 // 非墙
+		if (MyMap.layout[row][col] != -1 // 非墙
 				&& MyMap.stone_array[row][col] != 1// 非石头
 				&& MyMap.icef_array[row][col] <= 0 //
 				&& MyMap.siye_array[row][col] <= 0
