@@ -257,19 +257,19 @@ public class MyIcon {
 		// Only ordinary ids below 50 get the xx sprite that is drawn in the dying states. Ids 10
 		// and 20 use fixed single-frame regions, and the rest use region "xx"+id.
 		if (id < 50) {
-			if (id == 10) {
+			if (id == ID.diamond) {
 				xxIcon = new Sprite(atlas.findRegion("icon_diamond"));
-			} else if (id == 20) {
+			} else if (id == ID.envelope) {
 				xxIcon = new Sprite(atlas.findRegion("icon_envelope"));
 			} else {
 				xxIcon = new Sprite(new TextureRegion(atlas.findRegion("xx"
 						+ id)));
 			}
 		}
-		if (id == 10) {
+		if (id == ID.diamond) {
 			fa_icon = new Array<Sprite>();
 			fa_icon.add(new Sprite(atlas.findRegion("icon_diamond")));
-		} else if (id == 20) {
+		} else if (id == ID.envelope) {
 			fa_icon = new Array<Sprite>();
 			fa_icon.add(new Sprite(atlas.findRegion("icon_envelope")));
 		} else {
@@ -1469,10 +1469,10 @@ public class MyIcon {
 		if (iconID == ID.candy) {// 糖果
 			MyMusic.getMusic().playSound(52);
 			MySuccess.setCJ(8, once);
-		} else if (Math.min(iconID, 300) == ID.basis_bomb) {
+		} else if (Math.min(iconID, ID.basis_bomb) == ID.basis_bomb) {
 			MyMusic.getMusic().playSound(51);
 			MySuccess.setCJ(6, once);
-		} else if (Math.min(iconID, 200) == ID.basis_not) {
+		} else if (Math.min(iconID, ID.basis_not) == ID.basis_not) {
 			MyMusic.getMusic().playSound(50);
 			MySuccess.setCJ(7, once);
 		} else {
@@ -1520,7 +1520,7 @@ public class MyIcon {
 
 			} else {
 
-				if (Math.min(iconID, 300) == ID.basis_bomb) {
+				if (Math.min(iconID, ID.basis_bomb) == ID.basis_bomb) {
 					for (MyIcon icon : IconM.iconM.iconList) {
 						if (icon.Row != 0) {
 							int distanceRow = Math.abs(icon.Row - Row);
@@ -1547,7 +1547,7 @@ public class MyIcon {
 					}
 				}
 
-				else if (Math.min(iconID, 200) == ID.basis_not) {
+				else if (Math.min(iconID, ID.basis_not) == ID.basis_not) {
 					// Ids 200–299 clear the whole row, and the remaining specials (100–199) clear
 					// the whole column.
 					for (MyIcon icon : IconM.iconM.iconList) {
@@ -1598,7 +1598,7 @@ public class MyIcon {
 					// for line.
 					if (iconID == ID.candy) {
 						myIcon.goingToDie(6);
-					} else if (iconID >= 300) {
+					} else if (iconID >= ID.basis_bomb) {
 						myIcon.goingToDie(9);
 					} else {
 						myIcon.goingToDie(0);
@@ -1648,8 +1648,8 @@ public class MyIcon {
 
 				// The particle effect is built on first draw. Its textures are requested from
 				// Loader just before the effect file that uses them.
-				if (id < 300) {
-					if (id >= 200) {
+				if (id < ID.basis_bomb) {
+					if (id >= ID.basis_not) {
 						Loader.loader
 								.getTexture("imgs/screen/game/pe/icon/notnod/pe_not0.png");
 						Loader.loader
@@ -1674,12 +1674,12 @@ public class MyIcon {
 										null, null));
 					}
 
-				} else if (id < 400) {
+				} else if (id < ID.candy) {
 					String[] pef = { "pe_blue", "pe_yellow", "pe_green",
 							"pe_red", "pe_purple" };
 					// Only ids 300–304 map to a colour in pef.
 					effect = new ParticleEffect(Loader.loader.getParticleEffect(
-							"imgs/screen/game/pe/icon/tl/" + pef[id - 300],
+							"imgs/screen/game/pe/icon/tl/" + pef[id - ID.basis_bomb],
 							"imgs/screen/game/pe/icon/tl/icon.pack", null));
 				} else {
 					Loader.loader
