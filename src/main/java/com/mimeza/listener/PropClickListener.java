@@ -118,7 +118,7 @@ public class PropClickListener extends ClickListener {
 	/** The mallet or vary prop chosen and an icon tapped. */
 	public static void useOn(final MyIcon icon) {
 		final int id = currentPropId;
-		if (icon.isImmortal() || id == 4 && (icon.iconID >= 5 || icon.bossLevel > 0)) {
+		if (icon.isImmortal() || id == 4 && (icon.iconID >= MyIcon.ID.dumpling || icon.bossLevel > 0)) {
 			return;
 		}
 		play(id == 0 ? "mallet" : "vary", icon.x + 30, icon.y + 30, new Runnable() {

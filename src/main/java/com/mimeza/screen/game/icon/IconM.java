@@ -315,7 +315,7 @@ public class IconM extends Actor implements InputProcessor {
 	protected List<MyIcon> normalIcons() {
 		List<MyIcon> list = new ArrayList<MyIcon>();
 		for (MyIcon icon : iconList) {
-			if (icon.Row > 0 && icon.iconID < 5 && icon.vineNum == 0 && icon.bossLevel == 0 && !icon.isDied
+			if (icon.Row > 0 && icon.iconID < MyIcon.ID.dumpling && icon.vineNum == 0 && icon.bossLevel == 0 && !icon.isDied
 					&& !icon.isSiye) {
 				list.add(icon);
 			}
