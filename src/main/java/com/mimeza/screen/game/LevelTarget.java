@@ -153,7 +153,7 @@ public class LevelTarget extends Group{
 	 * Builds the action but does not attach it. The 525-unit drop finishes at 0.3s; the fade-in
 	 * runs for 1s.
 	 */
-	public Action addAction() {
+	public Action createEnterAction() {
 		Action moveDown = Actions.moveBy(0, -525,.3f,Interpolation.swingOut);
 		Action fadeIn = Actions.fadeIn(1f);
 		ParallelAction parallel = Actions.parallel(moveDown, fadeIn);

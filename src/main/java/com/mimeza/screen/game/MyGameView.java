@@ -980,7 +980,7 @@ public class MyGameView extends Group implements InputProcessor,
 
 		level = new LevelTarget();
 		level.setColor(0, 0, 0, 0);
-		level.addAction(Actions.sequence(Actions.delay(2), level.addAction()));
+		level.addAction(Actions.sequence(Actions.delay(2), level.createEnterAction()));
 		level.init(stage, input);
 
 		numbers0 = new Sprite[10];
