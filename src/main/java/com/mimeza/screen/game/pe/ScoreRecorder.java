@@ -57,12 +57,12 @@ public class ScoreRecorder extends Actor{
 		int State;
 		float OFFY;
 		boolean isOpen=true;
-		int aplh;
+		int alpha;
 		public move(int number, int state, float posX, float posY){
 			ThisNumb = number;
 			State = state;
 			OFFY = 10;
-			aplh = 15;
+			alpha = 15;
 			x = posX;
 			y = posY;
 		}
@@ -74,10 +74,10 @@ public class ScoreRecorder extends Actor{
 				if(OFFY<=0){
 					OFFY = 0;
 					if(Def.Times%3==0){
-						// aplh is an int, so this truncates 15 - 0.1 to 14. Each step removes a
+						// alpha is an int, so this truncates 15 - 0.1 to 14. Each step removes a
 						// whole 1, and the entry closes after 15 steps, every third tick.
-						aplh-=0.1f;
-						if(aplh<=0)isOpen = false;
+						alpha-=0.1f;
+						if(alpha<=0)isOpen = false;
 					}
 				}
 				y+=OFFY;
