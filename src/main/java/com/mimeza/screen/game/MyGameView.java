@@ -45,7 +45,7 @@ public class MyGameView extends Group implements InputProcessor,
 	public static int readyState = -1;
 	public static boolean ready;
 	private static String prop_path_format = "prop%d";
-	public static int theyOrTime;
+	public static int stepsOrTime;
 	int exponent;
 	public static Stage stage1;
 	public static MyGameView mView;
@@ -836,9 +836,9 @@ public class MyGameView extends Group implements InputProcessor,
 		PropClickListener.initRevoke();
 		// A time condition (slot 5) takes precedence over the move count (slot 0).
 		if (MyMap.condition[5] != -1) {
-			theyOrTime = MyMap.condition[5] * 60;
+			stepsOrTime = MyMap.condition[5] * 60;
 		} else {
-			theyOrTime = MyMap.condition[0];
+			stepsOrTime = MyMap.condition[0];
 		}
 		t_translucent = Tools.getTexture("imgs/translucent.png");
 		IconM.isOpenTip = false;
@@ -980,7 +980,7 @@ public class MyGameView extends Group implements InputProcessor,
 
 		level = new LevelTarget();
 		level.setColor(0, 0, 0, 0);
-		level.addAction(Actions.sequence(Actions.delay(2), level.addAction()));
+		level.addAction(Actions.sequence(Actions.delay(2), level.createEnterAction()));
 		level.init(stage, input);
 
 		numbers0 = new Sprite[10];
@@ -1563,7 +1563,7 @@ public class MyGameView extends Group implements InputProcessor,
 		}
 	}
 
-	public void setTheyCount(int i) {
+	public void setStepCount(int i) {
 		MyMap.condition[0] = i;
 	}
 
@@ -1599,11 +1599,11 @@ public class MyGameView extends Group implements InputProcessor,
 						ready3.draw(batch, parentAlpha);
 						Sc += 0.08f;
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
 								readyState = 1;
-								Sc = (float) 0;
+								Sc = 0;
 								count = 0;
 							}
 						}
@@ -1615,11 +1615,11 @@ public class MyGameView extends Group implements InputProcessor,
 						ready2.draw(batch, parentAlpha);
 						Sc += 0.08f;
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
 								readyState = 2;
-								Sc = (float) 0;
+								Sc = 0;
 								count = 0;
 							}
 						}
@@ -1631,11 +1631,11 @@ public class MyGameView extends Group implements InputProcessor,
 						ready1.draw(batch, parentAlpha);
 						Sc += 0.08f;
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
 								readyState = 3;
-								Sc = (float) 0;
+								Sc = 0;
 								count = 0;
 							}
 						}
@@ -1649,10 +1649,10 @@ public class MyGameView extends Group implements InputProcessor,
 						Sc += 0.08f;
 
 						if (Sc >= 1) {
-							Sc = (float) 1;
+							Sc = 1;
 							count++;
 							if (count >= 30) {
-								Sc = (float) 1;
+								Sc = 1;
 
 								ready = true;
 							}
@@ -1721,9 +1721,9 @@ public class MyGameView extends Group implements InputProcessor,
 				&& !PropClickListener.isUsingProp) {
 			if (pointer <= 0) {
 				boolean isGuiding = Guidance.isGuiding;
-				boolean isSth = IconM.iconM.lastStepsFlag;
+				boolean isLastSteps = IconM.iconM.lastStepsFlag;
 
-				if (!isGuiding && !isSth) {
+				if (!isGuiding && !isLastSteps) {
 					float x = screenX / Def.OFFX;
 					float y = screenY / Def.OFFY;
 
@@ -1755,9 +1755,9 @@ public class MyGameView extends Group implements InputProcessor,
 				&& !PropClickListener.isUsingProp) {
 			if (pointer <= 0) {
 				boolean isGuiding = Guidance.isGuiding;
-				boolean isSth = IconM.iconM.lastStepsFlag;
+				boolean isLastSteps = IconM.iconM.lastStepsFlag;
 
-				if (!isGuiding && !isSth) {
+				if (!isGuiding && !isLastSteps) {
 					if (props[0].getY() > 0 || props[0].getX() >= 240) {
 						props[0].setY(0);
 						props[0].setX(240 - (props[3].getWidth() / 2)
@@ -1801,8 +1801,8 @@ public class MyGameView extends Group implements InputProcessor,
 		if (!Def.isGameTouch && !Def.isGameStop
 				&& !PropClickListener.isUsingProp && pointer <= 0) {
 			boolean isGuiding = Guidance.isGuiding;
-			boolean isSth = (IconM.iconM.lastStepsFlag);
-			if (!isGuiding && !isSth) {
+			boolean isLastSteps = IconM.iconM.lastStepsFlag;
+			if (!isGuiding && !isLastSteps) {
 				float x = screenX / Def.OFFX;
 				if (touchDownRight) {
 					float decay = (1.5f) * Math.abs(touchDownX - x);
