@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.mimeza.screen.game.icon.MyIcon;
 import com.mimeza.utils.Loader;
 
 /**
@@ -130,13 +131,13 @@ public class MyMap extends Actor {
 			return false;
 		}
 		switch (direction) {
-		case 1: // MyIcon.MOVE_UP
+		case MyIcon.MOVE_UP:
 			return checkPos(row - 1, col) && (bone_array[row - 1][col] & 1) == 0;
-		case 2: // MOVE_RIGHT
+		case MyIcon.MOVE_RIGHT:
 			return checkPos(row, col + 1) && (bone_array[row][col] & 2) == 0;
-		case 3: // MOVE_DOWN
+		case MyIcon.MOVE_DOWN:
 			return checkPos(row + 1, col) && (bone_array[row][col] & 1) == 0;
-		case 4: // MOVE_LEFT
+		case MyIcon.MOVE_LEFT:
 			return checkPos(row, col - 1) && (bone_array[row][col - 1] & 2) == 0;
 		}
 		return false;
@@ -172,7 +173,7 @@ public class MyMap extends Actor {
 		}
 		return layout[row][col] == -1 || stone_array[row][col] == 1 || icef_array[row][col] > 0
 				|| mianhua_array[row][col] >= 100 || siye_array[row][col] > 0
-				|| vine_array[row][col] > 0 || !isAbleToMove(row, col, 3);
+				|| vine_array[row][col] > 0 || !isAbleToMove(row, col, MyIcon.MOVE_DOWN);
 	}
 
 	public static boolean isNull(int[] row) {
