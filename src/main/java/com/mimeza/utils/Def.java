@@ -10,7 +10,8 @@ public class Def {
 	public static boolean isGameStop;
 	/** Board touches blocked. */
 	public static boolean isGameTouch;
-	public static boolean temp_switch;
+	/** A level's screen has opened and its target panel not yet left; a timed level's ready count waits. */
+	public static boolean isLevelOpening;
 	/** Screen pixels per world unit (the world is 480x850). */
 	public static float OFFX = 1, OFFY = 1;
 

@@ -81,7 +81,7 @@ public class GameScreen implements Screen {
 	}
 
 	private void open() {
-		Def.temp_switch = true;
+		Def.isLevelOpening = true;
 		myMap = new MyMap();
 		iconM = new IconM();
 		zhuan = new Zhuan();

@@ -356,6 +356,6 @@ public class LevelTarget extends Group{
 		}
 		Def.isGameStop = false;
 		Def.isGameTouch = false;
-		Def.temp_switch = false;
+		Def.isLevelOpening = false;
 	}
 }

@@ -125,7 +125,7 @@ public class IconM extends Actor implements InputProcessor {
 				}
 			}
 		}
-		if (MyMap.condition[5] != -1 && MyGameView.readyState == -1 && !Def.temp_switch && !Guidance.isGuiding) {
+		if (MyMap.condition[5] != -1 && MyGameView.readyState == -1 && !Def.isLevelOpening && !Guidance.isGuiding) {
 			MyGameView.readyState = 0;
 		}
 		if (Def.isGameStop) {
