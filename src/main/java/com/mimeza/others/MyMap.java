@@ -27,7 +27,7 @@ public class MyMap extends Actor {
 	public static int[] condition_scores = { 0, 48, 48, 300, 1, 0, 30, 30, 30, 30, 30 };
 	public static int OFFSET_Y;
 	/** Unused (all-void) rows at the bottom of the board. */
-	public static int num;
+	public static int voidBottomRows;
 	public TextureRegion trBg;
 	protected TextureAtlas atlas;
 
@@ -48,9 +48,9 @@ public class MyMap extends Actor {
 		icon_array = copy(cells[MapData.ICON]);
 		boss_array = copy(cells[MapData.BOSS]);
 		spawn_ids = MapData.spawn[gid];
-		num = 0;
+		voidBottomRows = 0;
 		for (int i = layout.length - 1; i > 0 && isNull(layout[i]); i--) {
-			num++;
+			voidBottomRows++;
 		}
 		// Row 1's top edge meets the top bar at y 696; row 0 lies hidden under the bar.
 		OFFSET_Y = 94;

@@ -47,7 +47,7 @@ class MyMapTest extends GameTestBase {
 		open(9); // stones
 		assertTrue(MyMap.unableToDrop(4, 1));
 		open(38); // rows 8 and 9 void: the guide masks leave them to the bottom mask
-		assertEquals(2, MyMap.num);
+		assertEquals(2, MyMap.voidBottomRows);
 		assertTrue(MyMap.isNull(MyMap.layout[9]) && !MyMap.isNull(MyMap.layout[7]));
 	}
 }

@@ -1019,7 +1019,7 @@ public class MyGameView extends Group implements InputProcessor,
 	}
 
 	/**
-	 * The four masks are sized once, from OFFSET_Y and num at the first call, and are reused after
+	 * The four masks are sized once, from OFFSET_Y and voidBottomRows at the first call, and are reused after
 	 * that. The score recorder is raised above the bottom mask so it stays visible.
 	 */
 	private void shadeAround() {
@@ -1030,7 +1030,7 @@ public class MyGameView extends Group implements InputProcessor,
 					(60 * 7), 0 + 60 + MyMap.OFFSET_Y);
 			tr_guide_mask_bottom = new TextureRegion(
 					t_translucent, tr_guide_mask_top.getRegionWidth(),
-					850 - ((9 - MyMap.num) * 60)
+					850 - ((9 - MyMap.voidBottomRows) * 60)
 							- tr_guide_mask_top.getRegionHeight());
 
 			img_guide_mask_left = new Image(tr_guide_mask_lar);

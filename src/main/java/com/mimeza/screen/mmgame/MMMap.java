@@ -55,7 +55,7 @@ public class MMMap extends MyMap {
 		condition = new int[11];
 		Arrays.fill(condition, -1);
 		condition[0] = MatchData.step_limit;
-		num = 0;
+		voidBottomRows = 0;
 		// row 1's top edge lies layout_offset_y below the top of the screen
 		OFFSET_Y = (int) MatchData.layout_offset_y - 60;
 		trBg = new TextureRegion(Loader.loader.getTexture("imgs/month_match/mm_bg.png"));
