@@ -49,7 +49,7 @@ public class MyMap extends Actor {
 		boss_array = copy(cells[MapData.BOSS]);
 		spawn_ids = MapData.spawn[gid];
 		voidBottomRows = 0;
-		for (int i = layout.length - 1; i > 0 && isNull(layout[i]); i--) {
+		for (int i = layout.length - 1; i > 0 && isVoidRow(layout[i]); i--) {
 			voidBottomRows++;
 		}
 		// Row 1's top edge meets the top bar at y 696; row 0 lies hidden under the bar.
@@ -176,7 +176,7 @@ public class MyMap extends Actor {
 				|| vine_array[row][col] > 0 || !isAbleToMove(row, col, MyIcon.MOVE_DOWN);
 	}
 
-	public static boolean isNull(int[] row) {
+	public static boolean isVoidRow(int[] row) {
 		if (row != null) {
 			for (int v : row) {
 				if (v != -1) {

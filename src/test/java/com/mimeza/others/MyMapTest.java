@@ -48,6 +48,6 @@ class MyMapTest extends GameTestBase {
 		assertTrue(MyMap.unableToDrop(4, 1));
 		open(38); // rows 8 and 9 void: the guide masks leave them to the bottom mask
 		assertEquals(2, MyMap.voidBottomRows);
-		assertTrue(MyMap.isNull(MyMap.layout[9]) && !MyMap.isNull(MyMap.layout[7]));
+		assertTrue(MyMap.isVoidRow(MyMap.layout[9]) && !MyMap.isVoidRow(MyMap.layout[7]));
 	}
 }

@@ -1445,7 +1445,7 @@ public class MyGameView extends Group implements InputProcessor,
 						60);
 			}
 			for (int i = 1; i < MyMap.layout.length; i++) {
-				if (!MyMap.isNull(MyMap.layout[i])) {
+				if (!MyMap.isVoidRow(MyMap.layout[i])) {
 					for (int j = 0; j < MyMap.layout[i].length; j++) {
 						if (MyMap.layout[i][j] == -1) {
 							batch.draw(tr_icon_mask, getIconXByCol(j),
