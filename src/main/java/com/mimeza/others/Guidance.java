@@ -62,7 +62,7 @@ public class Guidance {
 	}
 
 	/** Called before a level panel opens; nothing to do. */
-	public static void test() {
+	public static void beforeLevelPanel() {
 	}
 
 	/** The level tutorials' full-screen masks (placed at y -25). */

@@ -114,7 +114,7 @@ public class OneGK extends Group {
                 @Override
                 public void onTouchUp() {
                     MyMusic.getMusic().playSound(44);
-                    Guidance.test();
+                    Guidance.beforeLevelPanel();
                     Rest.rest.target = new GameBeforeGkTarget();
                     Rest.rest.target.init(MyGame.myStage, OneGK.this.gid, false);
                     Rest.rest.restGroup.baseGroup = Rest.rest.target;

@@ -57,7 +57,7 @@ public class RestMap extends Group {
 
                     @Override
                     public void onTouchUp() {
-                        Guidance.test();
+                        Guidance.beforeLevelPanel();
                         GameBeforeGkTarget gkTarget = new GameBeforeGkTarget();
                         gkTarget.init( MyGame.myStage, id, false );
                         MyMusic.getMusic().playSound( 0 );
