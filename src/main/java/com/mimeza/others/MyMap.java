@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.mimeza.screen.game.icon.MyIcon;
 import com.mimeza.utils.Loader;
 
 /**
@@ -26,7 +27,7 @@ public class MyMap extends Actor {
 	public static int[] condition_scores = { 0, 48, 48, 300, 1, 0, 30, 30, 30, 30, 30 };
 	public static int OFFSET_Y;
 	/** Unused (all-void) rows at the bottom of the board. */
-	public static int num;
+	public static int voidBottomRows;
 	public TextureRegion trBg;
 	protected TextureAtlas atlas;
 
@@ -47,9 +48,9 @@ public class MyMap extends Actor {
 		icon_array = copy(cells[MapData.ICON]);
 		boss_array = copy(cells[MapData.BOSS]);
 		spawn_ids = MapData.spawn[gid];
-		num = 0;
-		for (int i = layout.length - 1; i > 0 && isNull(layout[i]); i--) {
-			num++;
+		voidBottomRows = 0;
+		for (int i = layout.length - 1; i > 0 && isVoidRow(layout[i]); i--) {
+			voidBottomRows++;
 		}
 		// Row 1's top edge meets the top bar at y 696; row 0 lies hidden under the bar.
 		OFFSET_Y = 94;
@@ -130,13 +131,13 @@ public class MyMap extends Actor {
 			return false;
 		}
 		switch (direction) {
-		case 1: // MyIcon.MOVE_UP
+		case MyIcon.MOVE_UP:
 			return checkPos(row - 1, col) && (bone_array[row - 1][col] & 1) == 0;
-		case 2: // MOVE_RIGHT
+		case MyIcon.MOVE_RIGHT:
 			return checkPos(row, col + 1) && (bone_array[row][col] & 2) == 0;
-		case 3: // MOVE_DOWN
+		case MyIcon.MOVE_DOWN:
 			return checkPos(row + 1, col) && (bone_array[row][col] & 1) == 0;
-		case 4: // MOVE_LEFT
+		case MyIcon.MOVE_LEFT:
 			return checkPos(row, col - 1) && (bone_array[row][col - 1] & 2) == 0;
 		}
 		return false;
@@ -172,10 +173,10 @@ public class MyMap extends Actor {
 		}
 		return layout[row][col] == -1 || stone_array[row][col] == 1 || icef_array[row][col] > 0
 				|| mianhua_array[row][col] >= 100 || siye_array[row][col] > 0
-				|| vine_array[row][col] > 0 || !isAbleToMove(row, col, 3);
+				|| vine_array[row][col] > 0 || !isAbleToMove(row, col, MyIcon.MOVE_DOWN);
 	}
 
-	public static boolean isNull(int[] row) {
+	public static boolean isVoidRow(int[] row) {
 		if (row != null) {
 			for (int v : row) {
 				if (v != -1) {
