@@ -380,6 +380,6 @@ public class MatchData {
     public static void updateMid() {
         // Cycles 0, 1, 2, 0, which keeps mid within the guan_number levels.
         MatchData.mid++;
-        MatchData.mid%=3;
+        MatchData.mid%=guan_number;
     }
 }
