@@ -109,13 +109,12 @@ public abstract class MyGameFail extends Group implements OnClickBackListener{
 	 * True only when every switch is false.
 	 */
 	private boolean isAllTurnOff(){
-		boolean allOff = false;
 		for (boolean isOn : switches) {
 			if (isOn) {
-				return allOff;
+				return false;
 			}
 		}
-		return allOff = true;
+		return true;
 	}
 	
 	/**
