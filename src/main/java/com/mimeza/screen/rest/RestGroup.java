@@ -219,10 +219,10 @@ public class RestGroup extends Group implements OnClickBackListener {
 		}
 
 		// 背景地图
-		gkMapAtlas = (TextureAtlas) Loader.loader.getLoad("imgs/screen/rest/rest.pack");
-		atlas = (TextureAtlas) Loader.loader.getLoad("imgs/screen/rest/single/rest_target.pack");
-		numbersAtlas1 = (TextureAtlas) Loader.loader.getLoad("imgs/others/numbers.pack");
-		numbersAtlas2 = (TextureAtlas) Loader.loader.getLoad("imgs/others/holy/digits.pack");
+		gkMapAtlas = Loader.loader.getLoad("imgs/screen/rest/rest.pack");
+		atlas = Loader.loader.getLoad("imgs/screen/rest/single/rest_target.pack");
+		numbersAtlas1 = Loader.loader.getLoad("imgs/others/numbers.pack");
+		numbersAtlas2 = Loader.loader.getLoad("imgs/others/holy/digits.pack");
 		trBottom = new TextureRegion(gkMapAtlas.findRegion("color_lump"));
 		imgBottomBg = new Image(trBottom);
 		trXieGang = new TextureRegion(gkMapAtlas.findRegion("xiegang"));
@@ -259,8 +259,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 			numbers1[i] = new Sprite(numbersAtlas1.findRegion(i + ""));
 			numbers2[i] = new Sprite(numbersAtlas2.findRegion(i + ""));
 			numbers3[i] = new Sprite(
-					((TextureAtlas) Loader.loader
-							.getTextureAtlas("imgs/month_match/month_match.pack"))
+					Loader.loader
+							.getTextureAtlas("imgs/month_match/month_match.pack")
 							.findRegion("number/mm_times" + i));
 		}
 
@@ -432,7 +432,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 				- Math.abs(OneGroup.firstGroup.getY())
 				+ (OneGK.lastStop.gid + 1) / 10 * 850;
 
-		atlasAnim = (TextureAtlas) Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
+		atlasAnim = Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
 		sAnim = atlasAnim.createSprites("img_nxet");
 
 		imgBrand = new Image(Loader.loader.getLoad(
@@ -556,7 +556,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	}
 
 	private void displayAnimReward() {
-		atlasGAnim = (TextureAtlas) Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
+		atlasGAnim = Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
 		gAnim = atlasGAnim.createSprites("img_nxet");
 		final ImageButton ibtnOrigin = OneGK.lastStop.imgStart;
 		imgBlankMask = new Image() {
@@ -1012,8 +1012,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 	}
 
 	private void addBtn() {
-		trRedPoints = new TextureRegion(((TextureAtlas) Loader.loader
-				.getTextureAtlas("imgs/month_match/month_match.pack"))
+		trRedPoints = new TextureRegion(Loader.loader
+				.getTextureAtlas("imgs/month_match/month_match.pack")
 				.findRegion("red_points"));
 		ibtnPhy = new Image(gkMapAtlas.findRegion("holy_water"));
 		ibtnPhy.setPosition(38, 711);
@@ -1326,7 +1326,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 			}
 		});
 		
-		trRedPoints = new TextureRegion(((TextureAtlas)Loader.loader.getTextureAtlas("imgs/month_match/month_match.pack")).findRegion("red_points"));
+		trRedPoints = new TextureRegion(Loader.loader.getTextureAtlas("imgs/month_match/month_match.pack").findRegion("red_points"));
 		imgPhyBottomBlue = new Image(gkMapAtlas.findRegion("dial_bottom"));
 		imgPhyBottomBlue.setPosition(22, 685);
 
