@@ -722,9 +722,9 @@ public class RestGroup extends Group implements OnClickBackListener {
 			stage.addActor(imgLibao);
 		stage.addActor(imgWheel);
 		stage.addActor(imgWheelTurn);
-		// 30 matches HOLY_WATER_CAPACITY. imgCountDown is created only under that same condition,
-		// so the two must stay equal or a null actor would be added.
-		if (HolySource.myHolyWater < 30)
+		// imgCountDown is created only under this same condition, so the two must stay equal or a
+		// null actor would be added.
+		if (HolySource.myHolyWater < HOLY_WATER_CAPACITY)
 			stage.addActor(imgCountDown);
 
 		// The blue bar joins this group before refreshHoly adds the pink fill, so the fill draws
