@@ -191,10 +191,10 @@ public abstract class MyBackPack extends BaseGroup implements OnClickBackListene
 								};
 								MyBackPack.this.getStage().addActor(imgMask);
 								libao.addAction();
-								// Opened over a Mall, the gift bag goes into baseGroup3 and
+								// Opened over a Mall, the gift bag goes into giftBagOverMall and
 								// baseGroup keeps the Mall.
 								if (MyBackPack.this.getParent() instanceof Mall) {
-									Rest.rest.restGroup.baseGroup3 = libao;
+									Rest.rest.restGroup.giftBagOverMall = libao;
 								} else {
 									Rest.rest.restGroup.baseGroup = libao;
 								}

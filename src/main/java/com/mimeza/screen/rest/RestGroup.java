@@ -68,9 +68,9 @@ public class RestGroup extends Group implements OnClickBackListener {
 	private static final int MY_BACKPACK = 1;
 
 	public BaseGroup baseGroup;
-	public BaseGroup baseGroup1;
-	public BaseGroup baseGroup2;
-	public BaseGroup baseGroup3;
+	public BaseGroup panelFromHolyWater;
+	public BaseGroup topBoxMall;
+	public BaseGroup giftBagOverMall;
 
 	public Image imgSign;
 	private TextureAtlas atlas;

@@ -72,7 +72,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
                         case 0:
                             Rest.rest.target = new GameBeforeGkTarget();
                             Rest.rest.target.init( MyGame.myStage, Properties.getCurrentGQ(), false );
-                            Rest.rest.restGroup.baseGroup1 = Rest.rest.target;
+                            Rest.rest.restGroup.panelFromHolyWater = Rest.rest.target;
                             break;
                         // Each deduction matches moneyNum for the same tier.
                         case 1:
@@ -121,7 +121,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
                             translucent.remove();
                         }
                     };
-                    Rest.rest.restGroup.baseGroup1 = mall;
+                    Rest.rest.restGroup.panelFromHolyWater = mall;
                     getStage().addActor( mall );
                 }
 

@@ -191,7 +191,7 @@ public class TopBox extends Group {
 						translucent1.remove();
 					}
 				};
-				Rest.rest.restGroup.baseGroup2 = mall;
+				Rest.rest.restGroup.topBoxMall = mall;
 				getStage().addActor(mall);
 
 			}
@@ -208,7 +208,7 @@ public class TopBox extends Group {
 						translucent1.remove();
 					}
 				};
-				Rest.rest.restGroup.baseGroup2 = mall;
+				Rest.rest.restGroup.topBoxMall = mall;
 				getStage().addActor(mall);
 
 			}
