@@ -149,11 +149,11 @@ public class OneGK extends Group {
             imgMedal.setPosition(imgStart.getX(), imgStart.getY() + imgStart.getHeight() + 5);
             // Up 5 then down 5 nets zero, so the forever loop never drifts. Each pass of the
             // repeat takes 1 s.
-            Action a5 = Actions.moveBy(0, 5, 0.5f);
-            Action a6 = Actions.moveBy(0, -5, 0.5f);
-            SequenceAction a7 = Actions.sequence(a5, a6);
-            RepeatAction b = Actions.repeat(2, a7);
-            imgMedal.addAction(Actions.forever(b));
+            Action moveUp = Actions.moveBy(0, 5, 0.5f);
+            Action moveDown = Actions.moveBy(0, -5, 0.5f);
+            SequenceAction bob = Actions.sequence(moveUp, moveDown);
+            RepeatAction repeatedBob = Actions.repeat(2, bob);
+            imgMedal.addAction(Actions.forever(repeatedBob));
             addActor(imgMedal);
             if (RestGroup.isStartLastestGq && RestGroup.isOpenTarget)
                 imgMedal.setVisible(false);
