@@ -79,8 +79,8 @@ public class OneGroup extends Group {
         // Example: 13 / 10 = 1, so only page 1 builds that lock, and only while hiddenLevel[0] is
         // 0.
         for (int i = 0; i < cloundGKNum.length; i++) {
-            int i2 = cloundGKNum[i] / 10;
-            if (i2 == item) {
+            int lockPage = cloundGKNum[i] / 10;
+            if (lockPage == item) {
                 if (Properties.hiddenLevel[i] == 0) {//关卡还没开启
                     initTextureAndAddListener(i);
                 }
