@@ -96,7 +96,7 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 		}
 		giftGroup = new Group();
 
-		Actor act = new Actor(){
+		Actor giftEffect = new Actor(){
 			ParticleEffect effect = null;
 			private float delta;
 
@@ -135,13 +135,13 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 				}
 			}
 		};
-		giftGroup.addActor(act);
+		giftGroup.addActor(giftEffect);
 		
-		Actor actt = new Actor();
-		actt.setPosition(405f, 230f);
-		actt.setWidth(88f);
-		actt.setHeight(86f);
-		actt.addListener(new MyClickListener(actt) {
+		Actor giftButton = new Actor();
+		giftButton.setPosition(405f, 230f);
+		giftButton.setWidth(88f);
+		giftButton.setHeight(86f);
+		giftButton.addListener(new MyClickListener(giftButton) {
 			@Override
 			public void onTouchUp() {
 				// The gift bag opens only after the guide has ended.
@@ -160,7 +160,7 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 				}
 			}
 		});
-		giftGroup.addActor(actt);
+		giftGroup.addActor(giftButton);
 
 	}
 
