@@ -34,7 +34,7 @@ import java.util.Date;
 
 public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener {
     int index;
-    int item;
+    int targetCount;
     public boolean[] selected;
     public Image imgBackground;
     public Image imgCancel;
@@ -309,11 +309,11 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             int[] ele_id = new int[5];
             for (int i = 0; i < ele_id.length; i++) {
                 if (MapData.conditions[guankaId][i + 6] != -1) {
-                    item += 1;
+                    targetCount += 1;
                     ele_id[i] = 1;
                 }
             }
-            img_target = new Image[item];
+            img_target = new Image[targetCount];
             for (int i = 0, j = 0; i < ele_id.length; i++) {
 
                 if (ele_id[i] == 1) {
@@ -328,7 +328,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             int x = 40;
             //设置图片的位置
             for (int i = 0; i < img_target.length; i++) {
-                switch (item) {
+                switch (targetCount) {
                     case 1:
                         img_target[i].setPosition(199 + i * (img_target[i].getWidth() + x), 1175);
                         break;
