@@ -231,10 +231,10 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
     }
 
     private void addHolyAction(final Image holy) {
-        Action holy_water_moveBy = Actions.moveTo(230, 900, 0.5f);
-        Action holy_water_bottle_moveBy = Actions.moveTo(230, 905, 0.5f);
+        Action holy_water_moveTo = Actions.moveTo(230, 900, 0.5f);
+        Action holy_water_bottle_moveTo = Actions.moveTo(230, 905, 0.5f);
 
-        Action runAct1 = Actions.run(new Runnable() {
+        Action showIcon = Actions.run(new Runnable() {
             @Override
             public void run() {
                 MyMusic.getMusic().playSound(80);
@@ -242,7 +242,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             }
         });
 
-        Action runact2 = Actions.run(new Runnable() {
+        Action spendAndStart = Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Water is checked again when the animation ends. It takes priority over a bottle,
@@ -272,9 +272,9 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         if (HolySource.myHolyWater >= 5) {
             // The icon moves next to the start button in 0.5 s and waits 0.5 s, so the level
             // starts 1 s after the tap. The bottle icon stops 5 px higher.
-            holy.addAction(Actions.sequence(runAct1, holy_water_moveBy, Actions.delay(0.5f), runact2));
+            holy.addAction(Actions.sequence(showIcon, holy_water_moveTo, Actions.delay(0.5f), spendAndStart));
         } else if (Properties.myHolyWaterBottle > 0) {
-            holy.addAction(Actions.sequence(runAct1, holy_water_bottle_moveBy, Actions.delay(0.5f), runact2));
+            holy.addAction(Actions.sequence(showIcon, holy_water_bottle_moveTo, Actions.delay(0.5f), spendAndStart));
         }
 
     }
