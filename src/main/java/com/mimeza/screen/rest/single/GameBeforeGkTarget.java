@@ -215,10 +215,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         Action scaleTo = Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut);
         // The start button begins at scale 0 (set in initTexture) and grows to full size after a 2
         // s delay.
-        Action action = Actions.delay(2
-                , scaleTo
-        );
-        return action;
+        return Actions.delay(2, scaleTo);
     }
 
     private Action addPropTipAction() {
