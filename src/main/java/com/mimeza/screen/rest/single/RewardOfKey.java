@@ -27,9 +27,9 @@ public abstract class RewardOfKey extends Group implements OnClickBackListener {
 	private Image imgNum;
 	boolean isOpen;
 
-	public RewardOfKey(boolean isOpenGk, int getKey, Image translucent) {
+	public RewardOfKey(boolean isOpenGk, int keyCount, Image translucent) {
 		this.isOpen = isOpenGk;
-		initTexture(isOpenGk, getKey);
+		initTexture(isOpenGk, keyCount);
 		setPosition();
 		addToGroup();
 		addListener(isOpenGk, translucent);
@@ -46,10 +46,10 @@ public abstract class RewardOfKey extends Group implements OnClickBackListener {
 	}
 
 	/**
-	 * Digit sprites are indexed by value, so numbers[i] draws digit i; getKey is captured for the
+	 * Digit sprites are indexed by value, so numbers[i] draws digit i; keyCount is captured for the
 	 * number drawn by imgNum.
 	 */
-	private void initTexture(boolean isOpenGk, final int getKey) {
+	private void initTexture(boolean isOpenGk, final int keyCount) {
 		atlas = Loader.loader.getLoad("imgs/screen/rest/single/reward.pack");
 		final Sprite[] numbers = new Sprite[10];
 		for (int i = 0; i < numbers.length; i++) {
@@ -67,7 +67,7 @@ public abstract class RewardOfKey extends Group implements OnClickBackListener {
 			public void draw(Batch batch, float parentAlpha) {
 				super.draw(batch, parentAlpha);
 				Tools.DrawNumbForMiddleNoBit2(batch, parentAlpha, numbers,
-						getKey, 355, 193);
+						keyCount, 355, 193);
 
 			}
 		};
