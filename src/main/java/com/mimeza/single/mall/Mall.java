@@ -238,12 +238,12 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 		// 设置滑动监听事件
 		addScrollListener();
 
-		MyClickListener myClickListener = new MyClickListener(ibtnCancel) {
+		MyClickListener cancelClickListener = new MyClickListener(ibtnCancel) {
 			public void onTouchUp() {
 				mall.exit();
 			};
 		};
-		ibtnCancel.addListener(myClickListener);
+		ibtnCancel.addListener(cancelClickListener);
 
 		MyClickListener imgDiamondClickListener = new MyClickListener(
 				imgDiamond) {
@@ -287,7 +287,7 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 
 		this.listeners.add(imgGiftClickListener);
 
-		MyClickListener myClickListener2 = new MyClickListener(ibtnBackpack) {
+		MyClickListener backpackClickListener = new MyClickListener(ibtnBackpack) {
 			public void onTouchUp() {
 				MyMusic.getMusic().playSound(15);
 				// Locks list scrolling while the backpack is open. onClose unlocks it and removes
@@ -304,8 +304,8 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 				Mall.this.getStage().addActor(myBackpack);
 			};
 		};
-		ibtnBackpack.addListener(myClickListener2);
-		this.listeners.add(myClickListener2);
+		ibtnBackpack.addListener(backpackClickListener);
+		this.listeners.add(backpackClickListener);
 
 	}
 
