@@ -280,8 +280,8 @@ public abstract class SignGroup extends BaseGroup implements OnClickBackListener
      */
     @Override
     public void exit() {
-        Action moveUp = Actions.scaleTo(0, 0, duration, Interpolation.swingIn);
-        Action afterMoveUp = Actions.run(new Runnable() {
+        Action shrink = Actions.scaleTo(0, 0, duration, Interpolation.swingIn);
+        Action afterShrink = Actions.run(new Runnable() {
             @Override
             public void run() {
                 remove();
@@ -297,7 +297,7 @@ public abstract class SignGroup extends BaseGroup implements OnClickBackListener
         });
         TopBox.tb.removeDiamondFrame();
         TopBox.tb.addDiamondFrame();
-        addAction(Actions.sequence(moveUp, afterMoveUp));
+        addAction(Actions.sequence(shrink, afterShrink));
     }
 
     private void addListener() {
