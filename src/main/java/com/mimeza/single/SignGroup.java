@@ -270,7 +270,7 @@ public abstract class SignGroup extends BaseGroup implements OnClickBackListener
      */
     public void addAction(){
 
-        Action showUp = Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut);
+        Action showUp = Actions.scaleTo(1, 1, duration, Interpolation.swingOut);
         addAction(showUp);
     }
 
