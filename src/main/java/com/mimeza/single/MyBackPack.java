@@ -202,7 +202,7 @@ public abstract class MyBackPack extends BaseGroup implements OnClickBackListene
 							}
 						});
 						// The 0.3 s delay equals the slide-up time in exit().
-						imgProps[0].addAction(delay(0.3f, goToLibao));
+						imgProps[0].addAction(delay(duration, goToLibao));
 					}
 				});
 			}
@@ -225,7 +225,7 @@ public abstract class MyBackPack extends BaseGroup implements OnClickBackListene
 	@Override
 	public void exit() {
 		// Slides back to the start position (25, 850), then removes itself and runs onClose.
-		Action moveUp = moveTo(25, 850, 0.3f, swingIn);
+		Action moveUp = moveTo(25, 850, duration, swingIn);
 		Action afterMoveUp = run(new Runnable() {
 			@Override
 			public void run() {
