@@ -40,13 +40,13 @@ public class DiamondItem extends Group{
 				System.out.println("DiamondItem: " + ibtnBuy.getName());
 				int id = Integer.parseInt(ibtnBuy.getName());
 				
-				Action delay = Actions.delay(0.7f, Mall.mall.addAllMusic());
+				Action delay = Actions.delay(0.7f, Mall.mall.buySoundAction());
 				Action repeat = Actions.repeat(2, delay);
 				
 				if(id <= 1){
 					addAction(repeat);
 				}else{
-					addAction(Actions.delay(0.7f, Mall.mall.addAllMusic()));
+					addAction(Actions.delay(0.7f, Mall.mall.buySoundAction()));
 				}
 				
 				if(id <= 1){

@@ -40,7 +40,7 @@ public class GiftItem extends Group{
 			@Override
 			public void onTouchUp() {
 				if (!Mall.mall.isDragging) {
-					Action delay = Actions.delay(0.7f, Mall.mall.addAllMusic());
+					Action delay = Actions.delay(0.7f, Mall.mall.buySoundAction());
 					Action repeat = Actions.repeat(2, delay);
 					addAction(repeat);
 					// 判断点击的是哪一项

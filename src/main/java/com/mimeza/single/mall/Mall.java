@@ -101,7 +101,7 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 		addAction(Actions.parallel(moveDown, fadeIn));
 	}
 
-	public Action addAllMusic() {
+	public Action buySoundAction() {
 		return Actions.run(new Runnable() {
 			@Override
 			public void run() {

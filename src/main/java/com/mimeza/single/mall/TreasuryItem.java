@@ -38,7 +38,7 @@ public class TreasuryItem extends Group {
             @Override
             public void onTouchUp() {
                 MyMusic.getMusic().playSound(15);
-                addAction(Actions.delay(0.7f, Mall.mall.addAllMusic()));
+                addAction(Actions.delay(0.7f, Mall.mall.buySoundAction()));
                 payId = Integer.parseInt(ibtnBuy.getName());
                 switch (payId) {
                     case 0:
