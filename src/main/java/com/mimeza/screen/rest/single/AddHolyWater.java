@@ -315,7 +315,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
         }
         // For example, 12 water with a 300 px full bar gives 0.4 * 300 = 120 px, with the fraction
         // truncated.
-        float rate = (float) holyWater / (float) 30;
+        float rate = (float) holyWater / 30;
         int progressWidth = (int) (trHolyWaterFullProgress.getRegionWidth() * rate);
         int progressHeight = trHolyWaterFullProgress.getRegionHeight();
         trHolyWaterCurrentProgress = new TextureRegion( trHolyWaterFullProgress, 0, 0, progressWidth, progressHeight );
