@@ -308,7 +308,7 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 
 	private Action afterStop() {
 
-		Action afterStop = Actions.run(new Runnable() {
+		return Actions.run(new Runnable() {
 			// 转盘停转后显示奖品
 			@Override
 			public void run() {
@@ -452,8 +452,6 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener {
 			}
 
 		});
-
-		return afterStop;
 	}
 
 	/**
