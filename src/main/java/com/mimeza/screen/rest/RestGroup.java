@@ -631,7 +631,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	 * The time-limited pack opens only when isFirstXian is false and app info "isTime" is "true".
 	 * Every other case opens the gift bag with pay id "70".
 	 */
-	private void isOpenTimeLimitLibao() {
+	private void openTimeLimitLibao() {
 		translucent = Widgets.getImgMask();
 		if (!isFirstXian) {
 			if ("true".equals(SdkProxy.getAppInfo(".", "isTime"))) {
@@ -1044,7 +1044,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 		ibtnLibao.addListener(new MyClickListener(ibtnLibao) {
 			@Override
 			public void onTouchUp() {
-				isOpenTimeLimitLibao();
+				openTimeLimitLibao();
 			}
 		});
 		spIcon = gkMapAtlas.createSprites("icon_month_match/icon");
@@ -1322,7 +1322,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 		imgLibao.addListener(new MyClickListener(imgLibao) {
 			@Override
 			public void onTouchUp() {
-				isOpenTimeLimitLibao();
+				openTimeLimitLibao();
 			}
 		});
 		
