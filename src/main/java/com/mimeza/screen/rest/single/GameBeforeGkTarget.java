@@ -221,10 +221,10 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
     private Action addPropTipAction() {
 
         Action scaleTo = Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut);
-        Action action = Actions.scaleTo(0, 0, 0.3f);
+        Action shrink = Actions.scaleTo(0, 0, 0.3f);
         // Timeline: pop in at 0.4 s, full size at 0.7 s, hold until 1.7 s, gone at 2.0 s. This is
         // exactly when addStartAction starts growing the start button.
-        return Actions.sequence(Actions.delay(0.4f), scaleTo, Actions.delay(1), action);
+        return Actions.sequence(Actions.delay(0.4f), scaleTo, Actions.delay(1), shrink);
     }
 
     private void addHolyAction(final Image holy) {
