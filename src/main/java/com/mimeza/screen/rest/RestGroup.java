@@ -747,13 +747,13 @@ public class RestGroup extends Group implements OnClickBackListener {
 	 * at index 10.
 	 */
 	private Image getHolyWaterLength(int holyWater) {
-		if (tr_holy_water == null) {
-			tr_holy_water = new TextureRegion(gkMapAtlas.findRegion("holy_water_bottom"));
+		if (trHolyWaterFull == null) {
+			trHolyWaterFull = new TextureRegion(gkMapAtlas.findRegion("holy_water_bottom"));
 		}
 		float rate = holyWater / (float) HOLY_WATER_CAPACITY;
-		int progressWidth = (int) (tr_holy_water.getRegionWidth() * rate);
-		int progressHeight = tr_holy_water.getRegionHeight();
-		trHolyWater = new TextureRegion(tr_holy_water, 0, 0, progressWidth,
+		int progressWidth = (int) (trHolyWaterFull.getRegionWidth() * rate);
+		int progressHeight = trHolyWaterFull.getRegionHeight();
+		trHolyWater = new TextureRegion(trHolyWaterFull, 0, 0, progressWidth,
 				progressHeight);
 		if (spFraction == null) {
 			spFraction = new Sprite[11];
@@ -1348,7 +1348,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	private TextureRegion trSuffix;
 	private Sprite[] numbers1, numbers2,numbers3, spFraction;
 	private TextureAtlas numbersAtlas1, numbersAtlas2;
-	private TextureRegion tr_holy_water;
+	private TextureRegion trHolyWaterFull;
 	/**
 	 * Instance initializers run before the constructor body, so the constructor can already use
 	 * sdf and strCountDown.
