@@ -374,11 +374,11 @@ public class RestGroup extends Group implements OnClickBackListener {
 
 				// Movement since the previous event, magnified 1.4 times. OFFY is updated at the
 				// end, so each event applies only its own delta.
-				float offY = (y - OFFY) * 1.4f;
+				float dragDelta = (y - OFFY) * 1.4f;
 				for (int i = 0; i < getChildren().size; i++) {
 					if (!(getChildren().get(i) instanceof OneGroup))
 						continue;
-					float yy = getChildren().get(i).getY() + offY;
+					float yy = getChildren().get(i).getY() + dragDelta;
 					if (y < OFFY) {
 						// Child 11 is the reference page. Once it reaches -9350 (11 * 850) while
 						// dragging down, every page snaps to y = -(i * 850) instead of moving
