@@ -68,9 +68,9 @@ public class RestGroup extends Group implements OnClickBackListener {
 	private static final int MY_BACKPACK = 1;
 
 	public BaseGroup baseGroup;
-	public BaseGroup baseGroup1;
-	public BaseGroup baseGroup2;
-	public BaseGroup baseGroup3;
+	public BaseGroup panelFromHolyWater;
+	public BaseGroup topBoxMall;
+	public BaseGroup giftBagOverMall;
 
 	public Image imgSign;
 	private TextureAtlas atlas;
@@ -219,10 +219,10 @@ public class RestGroup extends Group implements OnClickBackListener {
 		}
 
 		// 背景地图
-		gkMapAtlas = (TextureAtlas) Loader.loader.getLoad("imgs/screen/rest/rest.pack");
-		atlas = (TextureAtlas) Loader.loader.getLoad("imgs/screen/rest/single/rest_target.pack");
-		numbersAtlas1 = (TextureAtlas) Loader.loader.getLoad("imgs/others/numbers.pack");
-		numbersAtlas2 = (TextureAtlas) Loader.loader.getLoad("imgs/others/holy/digits.pack");
+		gkMapAtlas = Loader.loader.getLoad("imgs/screen/rest/rest.pack");
+		atlas = Loader.loader.getLoad("imgs/screen/rest/single/rest_target.pack");
+		numbersAtlas1 = Loader.loader.getLoad("imgs/others/numbers.pack");
+		numbersAtlas2 = Loader.loader.getLoad("imgs/others/holy/digits.pack");
 		trBottom = new TextureRegion(gkMapAtlas.findRegion("color_lump"));
 		imgBottomBg = new Image(trBottom);
 		trXieGang = new TextureRegion(gkMapAtlas.findRegion("xiegang"));
@@ -259,8 +259,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 			numbers1[i] = new Sprite(numbersAtlas1.findRegion(i + ""));
 			numbers2[i] = new Sprite(numbersAtlas2.findRegion(i + ""));
 			numbers3[i] = new Sprite(
-					((TextureAtlas) Loader.loader
-							.getTextureAtlas("imgs/month_match/month_match.pack"))
+					Loader.loader
+							.getTextureAtlas("imgs/month_match/month_match.pack")
 							.findRegion("number/mm_times" + i));
 		}
 
@@ -374,11 +374,11 @@ public class RestGroup extends Group implements OnClickBackListener {
 
 				// Movement since the previous event, magnified 1.4 times. OFFY is updated at the
 				// end, so each event applies only its own delta.
-				float offY = (y - OFFY) * 1.4f;
+				float dragDelta = (y - OFFY) * 1.4f;
 				for (int i = 0; i < getChildren().size; i++) {
 					if (!(getChildren().get(i) instanceof OneGroup))
 						continue;
-					float yy = getChildren().get(i).getY() + offY;
+					float yy = getChildren().get(i).getY() + dragDelta;
 					if (y < OFFY) {
 						// Child 11 is the reference page. Once it reaches -9350 (11 * 850) while
 						// dragging down, every page snaps to y = -(i * 850) instead of moving
@@ -432,7 +432,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 				- Math.abs(OneGroup.firstGroup.getY())
 				+ (OneGK.lastStop.gid + 1) / 10 * 850;
 
-		atlasAnim = (TextureAtlas) Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
+		atlasAnim = Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
 		sAnim = atlasAnim.createSprites("img_nxet");
 
 		imgBrand = new Image(Loader.loader.getLoad(
@@ -556,7 +556,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	}
 
 	private void displayAnimReward() {
-		atlasGAnim = (TextureAtlas) Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
+		atlasGAnim = Loader.loader.getTextureAtlas("imgs/screen/rest/frame_anim/fa_btn_guanqia.pack");
 		gAnim = atlasGAnim.createSprites("img_nxet");
 		final ImageButton ibtnOrigin = OneGK.lastStop.imgStart;
 		imgBlankMask = new Image() {
@@ -631,7 +631,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	 * The time-limited pack opens only when isFirstXian is false and app info "isTime" is "true".
 	 * Every other case opens the gift bag with pay id "70".
 	 */
-	private void isOpenTimeLimitLibao() {
+	private void openTimeLimitLibao() {
 		translucent = Widgets.getImgMask();
 		if (!isFirstXian) {
 			if ("true".equals(SdkProxy.getAppInfo(".", "isTime"))) {
@@ -722,9 +722,9 @@ public class RestGroup extends Group implements OnClickBackListener {
 			stage.addActor(imgLibao);
 		stage.addActor(imgWheel);
 		stage.addActor(imgWheelTurn);
-		// 30 matches HOLY_WATER_CAPACITY. imgCountDown is created only under that same condition,
-		// so the two must stay equal or a null actor would be added.
-		if (HolySource.myHolyWater < 30)
+		// imgCountDown is created only under this same condition, so the two must stay equal or a
+		// null actor would be added.
+		if (HolySource.myHolyWater < HOLY_WATER_CAPACITY)
 			stage.addActor(imgCountDown);
 
 		// The blue bar joins this group before refreshHoly adds the pink fill, so the fill draws
@@ -747,13 +747,13 @@ public class RestGroup extends Group implements OnClickBackListener {
 	 * at index 10.
 	 */
 	private Image getHolyWaterLength(int holyWater) {
-		if (tr_holy_water == null) {
-			tr_holy_water = new TextureRegion(gkMapAtlas.findRegion("holy_water_bottom"));
+		if (trHolyWaterFull == null) {
+			trHolyWaterFull = new TextureRegion(gkMapAtlas.findRegion("holy_water_bottom"));
 		}
 		float rate = holyWater / (float) HOLY_WATER_CAPACITY;
-		int progressWidth = (int) (tr_holy_water.getRegionWidth() * rate);
-		int progressHeight = tr_holy_water.getRegionHeight();
-		trHolyWater = new TextureRegion(tr_holy_water, 0, 0, progressWidth,
+		int progressWidth = (int) (trHolyWaterFull.getRegionWidth() * rate);
+		int progressHeight = trHolyWaterFull.getRegionHeight();
+		trHolyWater = new TextureRegion(trHolyWaterFull, 0, 0, progressWidth,
 				progressHeight);
 		if (spFraction == null) {
 			spFraction = new Sprite[11];
@@ -1012,8 +1012,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 	}
 
 	private void addBtn() {
-		trRedPoints = new TextureRegion(((TextureAtlas) Loader.loader
-				.getTextureAtlas("imgs/month_match/month_match.pack"))
+		trRedPoints = new TextureRegion(Loader.loader
+				.getTextureAtlas("imgs/month_match/month_match.pack")
 				.findRegion("red_points"));
 		ibtnPhy = new Image(gkMapAtlas.findRegion("holy_water"));
 		ibtnPhy.setPosition(38, 711);
@@ -1044,7 +1044,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 		ibtnLibao.addListener(new MyClickListener(ibtnLibao) {
 			@Override
 			public void onTouchUp() {
-				isOpenTimeLimitLibao();
+				openTimeLimitLibao();
 			}
 		});
 		spIcon = gkMapAtlas.createSprites("icon_month_match/icon");
@@ -1322,11 +1322,11 @@ public class RestGroup extends Group implements OnClickBackListener {
 		imgLibao.addListener(new MyClickListener(imgLibao) {
 			@Override
 			public void onTouchUp() {
-				isOpenTimeLimitLibao();
+				openTimeLimitLibao();
 			}
 		});
 		
-		trRedPoints = new TextureRegion(((TextureAtlas)Loader.loader.getTextureAtlas("imgs/month_match/month_match.pack")).findRegion("red_points"));
+		trRedPoints = new TextureRegion(Loader.loader.getTextureAtlas("imgs/month_match/month_match.pack").findRegion("red_points"));
 		imgPhyBottomBlue = new Image(gkMapAtlas.findRegion("dial_bottom"));
 		imgPhyBottomBlue.setPosition(22, 685);
 
@@ -1348,7 +1348,7 @@ public class RestGroup extends Group implements OnClickBackListener {
 	private TextureRegion trSuffix;
 	private Sprite[] numbers1, numbers2,numbers3, spFraction;
 	private TextureAtlas numbersAtlas1, numbersAtlas2;
-	private TextureRegion tr_holy_water;
+	private TextureRegion trHolyWaterFull;
 	/**
 	 * Instance initializers run before the constructor body, so the constructor can already use
 	 * sdf and strCountDown.

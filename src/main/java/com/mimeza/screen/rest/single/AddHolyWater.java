@@ -72,7 +72,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
                         case 0:
                             Rest.rest.target = new GameBeforeGkTarget();
                             Rest.rest.target.init( MyGame.myStage, Properties.getCurrentGQ(), false );
-                            Rest.rest.restGroup.baseGroup1 = Rest.rest.target;
+                            Rest.rest.restGroup.panelFromHolyWater = Rest.rest.target;
                             break;
                         // Each deduction matches moneyNum for the same tier.
                         case 1:
@@ -121,7 +121,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
                             translucent.remove();
                         }
                     };
-                    Rest.rest.restGroup.baseGroup1 = mall;
+                    Rest.rest.restGroup.panelFromHolyWater = mall;
                     getStage().addActor( mall );
                 }
 
@@ -315,7 +315,7 @@ public abstract class AddHolyWater extends BaseGroup implements OnClickBackListe
         }
         // For example, 12 water with a 300 px full bar gives 0.4 * 300 = 120 px, with the fraction
         // truncated.
-        float rate = (float) holyWater / (float) 30;
+        float rate = (float) holyWater / 30;
         int progressWidth = (int) (trHolyWaterFullProgress.getRegionWidth() * rate);
         int progressHeight = trHolyWaterFullProgress.getRegionHeight();
         trHolyWaterCurrentProgress = new TextureRegion( trHolyWaterFullProgress, 0, 0, progressWidth, progressHeight );

@@ -34,7 +34,7 @@ import java.util.Date;
 
 public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener {
     int index;
-    int item;
+    int targetCount;
     public boolean[] selected;
     public Image imgBackground;
     public Image imgCancel;
@@ -215,26 +215,23 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         Action scaleTo = Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut);
         // The start button begins at scale 0 (set in initTexture) and grows to full size after a 2
         // s delay.
-        Action action = Actions.delay(2
-                , scaleTo
-        );
-        return action;
+        return Actions.delay(2, scaleTo);
     }
 
     private Action addPropTipAction() {
 
         Action scaleTo = Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut);
-        Action action = Actions.scaleTo(0, 0, 0.3f);
+        Action shrink = Actions.scaleTo(0, 0, 0.3f);
         // Timeline: pop in at 0.4 s, full size at 0.7 s, hold until 1.7 s, gone at 2.0 s. This is
         // exactly when addStartAction starts growing the start button.
-        return Actions.sequence(Actions.delay(0.4f), scaleTo, Actions.delay(1), action);
+        return Actions.sequence(Actions.delay(0.4f), scaleTo, Actions.delay(1), shrink);
     }
 
     private void addHolyAction(final Image holy) {
-        Action holy_water_moveBy = Actions.moveTo(230, 900, 0.5f);
-        Action holy_water_bottle_moveBy = Actions.moveTo(230, 905, 0.5f);
+        Action holy_water_moveTo = Actions.moveTo(230, 900, 0.5f);
+        Action holy_water_bottle_moveTo = Actions.moveTo(230, 905, 0.5f);
 
-        Action runAct1 = Actions.run(new Runnable() {
+        Action showIcon = Actions.run(new Runnable() {
             @Override
             public void run() {
                 MyMusic.getMusic().playSound(80);
@@ -242,7 +239,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             }
         });
 
-        Action runact2 = Actions.run(new Runnable() {
+        Action spendAndStart = Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Water is checked again when the animation ends. It takes priority over a bottle,
@@ -272,9 +269,9 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
         if (HolySource.myHolyWater >= 5) {
             // The icon moves next to the start button in 0.5 s and waits 0.5 s, so the level
             // starts 1 s after the tap. The bottle icon stops 5 px higher.
-            holy.addAction(Actions.sequence(runAct1, holy_water_moveBy, Actions.delay(0.5f), runact2));
+            holy.addAction(Actions.sequence(showIcon, holy_water_moveTo, Actions.delay(0.5f), spendAndStart));
         } else if (Properties.myHolyWaterBottle > 0) {
-            holy.addAction(Actions.sequence(runAct1, holy_water_bottle_moveBy, Actions.delay(0.5f), runact2));
+            holy.addAction(Actions.sequence(showIcon, holy_water_bottle_moveTo, Actions.delay(0.5f), spendAndStart));
         }
 
     }
@@ -309,11 +306,11 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             int[] ele_id = new int[5];
             for (int i = 0; i < ele_id.length; i++) {
                 if (MapData.conditions[guankaId][i + 6] != -1) {
-                    item += 1;
+                    targetCount += 1;
                     ele_id[i] = 1;
                 }
             }
-            img_target = new Image[item];
+            img_target = new Image[targetCount];
             for (int i = 0, j = 0; i < ele_id.length; i++) {
 
                 if (ele_id[i] == 1) {
@@ -328,7 +325,7 @@ public class GameBeforeGkTarget extends BaseGroup implements OnClickBackListener
             int x = 40;
             //设置图片的位置
             for (int i = 0; i < img_target.length; i++) {
-                switch (item) {
+                switch (targetCount) {
                     case 1:
                         img_target[i].setPosition(199 + i * (img_target[i].getWidth() + x), 1175);
                         break;
