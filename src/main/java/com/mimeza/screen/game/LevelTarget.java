@@ -87,7 +87,7 @@ public class LevelTarget extends Group{
 			@Override
 			public void run() {
 				thisRemove();
-				MyGameView.ibtnBlank.remove();
+				MyGameView.imgBlank.remove();
 			}
 		});
 		// 4.3s is when the goal image finishes flying away: 3s delay + 0.3 + 0.3 + 0.2 wobble +

@@ -75,7 +75,7 @@ public class MyGameView extends Group implements InputProcessor,
 	public static boolean isClick = false;
 	private ImageButton ibtnHelp;
 	private ImageButton ibtnMenu;
-	public static Image ibtnBlank;
+	public static Image imgBlank;
 	private Image translucent;
 	public static final float Y = 29f;
 	public static float Sc;
@@ -935,7 +935,7 @@ public class MyGameView extends Group implements InputProcessor,
 			}
 		});
 		translucent = new Image(Tools.getTexture("imgs/translucent.png"));
-		ibtnBlank = Widgets.getBlankMask();
+		imgBlank = Widgets.getBlankMask();
 		initTime(Properties.gid);
 		ready = false;
 		readyState = -1;
